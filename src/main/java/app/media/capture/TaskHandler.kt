@@ -1,0 +1,1248 @@
+/*
+ * Acts as a multi-role adapter: the integer kind, fixed by each constructor, picks which job an
+ * instance does. The roles are an image-reader proxy, a MediaPlayer-backed player, future
+ * callbacks for recorder, encoder, audio and capture pipelines, an action-mode callback wrapper,
+ * an emoji span collector, a guarded work-token store, a file lock, a camera opener and a supplier
+ * of default settings. The fields target and holder carry the objects for the chosen role, and
+ * each method casts them to the types its role expects, so calling a method built for another role
+ * fails with a ClassCastException. Some methods change these fields while running: applySpan fills
+ * target lazily, toSessionImage clears holder after one use, and lockFile keeps the open channel
+ * in holder.
+ */
+package app.media.capture
+
+import android.content.Context
+import android.hardware.camera2.CameraDevice
+import android.hardware.camera2.CameraManager
+import android.media.MediaCodec
+import android.media.MediaFormat
+import android.media.MediaPlayer
+import android.os.Build
+import android.os.PowerManager
+import android.os.Trace
+import android.text.Spannable
+import android.text.SpannableString
+import android.util.ArrayMap
+import android.util.Pair
+import android.util.Rational
+import android.util.Size
+import android.view.Menu
+import android.view.MenuItem
+import android.view.Surface
+import android.widget.EditText
+
+import androidx.core.util.Consumer
+import androidx.core.util.Preconditions
+import androidx.core.util.Supplier
+import androidx.core.view.ViewCompat
+import androidx.core.view.ViewPropertyAnimatorCompat
+
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.common.util.concurrent.AsyncCallable
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.common.util.concurrent.h0_2
+import com.google.common.util.concurrent.i0_2
+import com.google.common.util.concurrent.r0_2
+
+import actionmode.ActionMode
+import actionmode.ActionModeCallback
+import app.render.FrameSourceAdapter
+import audiocapture.AudioSourceImpl
+import audiocapture.AudioStream
+import audiocapture.AudioStreamException
+import audioutil.AudioUtils
+import camera.CameraUtils
+import camera.impl.CaptureConfig
+import camera.impl.Frame
+import camera.impl.ImageReaderProxy
+import camera.impl.OnImageAvailableListener
+import camera.internal.CameraImage
+import camera.internal.CancelledRequestException
+import camera.internal.CaptureError
+import camera.internal.ForwardingListener
+import camera.internal.NotifyRunnable
+import camera.internal.SurfaceResult
+import camera.internal.TaggedImage
+import camera.internal.FrameSource
+import cameradevice.CameraThreads
+import clock.SystemClockSource
+import common.CameraApi28
+import common.FieldBundle
+import compat.AppCompatCallback
+import compat.DelegateImpl
+import compat.FadeListener
+import context.ContextElement
+import context.ContextKey
+import coroutine.JobHandle
+import emoji.EmojiGlyph
+import emoji.EmojiProcessCallback
+import emoji.EmojiSpan
+import emoji.SpannableWrapper
+import emojitext.EditableFactory
+import emojitext.EmojiTextWatcher
+import encoder.BufferProvider
+import encoder.EncoderImpl
+import encoder.EncoderInputCallback
+import encoder.InputBufferImpl
+import encoder.PendingInputBuffer
+import encoder.Strings
+import encoder.TimeConverter
+import encoder.TimeSource
+import encoder.VideoEncoderInfo
+import errors.ErrorUtils
+import eventstore.EventStore
+import eventstore.EventStoreConfig
+import eventstore.SchemaManager
+import exec.PostRunnable
+import exec.ScheduledAction
+import exec.SerialTaskExecutor
+import factory.SimpleFactory
+import fallback.PrimaryDefault
+import fallback.SecondaryDefault
+import futures.FutureCallback
+import futures.FutureUtils
+import imagecapture.CaptureFailure
+import imagecapture.CaptureInput
+import imagecapture.CaptureRequestBundle
+import imagecapture.ProcessingRequest
+import imagecapture.TakePictureManager
+import inject.Factory
+import pipeline.CaptureNode
+import playback.AudioConfig
+import player.BufferingUpdateListener
+import player.CompletionListener
+import player.ErrorListener
+import player.PlayerWrapper
+import player.PreparedListener
+import player.SeekCompleteListener
+import player.WrappedPlayer
+import playersource.Source
+import provider.ValueProvider
+import recorder.AudioSpec
+import recorder.EncoderSetupCallback
+import recorder.Recorder
+import recorder.RecorderState
+import recorder.RecordingRecord
+import recorder.ResumeEvent
+import recorder.SafeCloseImageReader
+import recorder.VideoEncoderSession
+import sync.BlockingScope
+import tasks.TaskTracker
+import threads.Threads
+import work.impl.Processor
+import work.impl.StartToken
+import work.model.WorkId
+import work.tokens.TokenStore
+import work.utils.StopWorkRunnable
+
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.nio.Buffer
+import java.nio.ByteBuffer
+import java.nio.channels.FileChannel
+import java.util.Collections
+import java.util.concurrent.Executor
+import java.util.concurrent.Future
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+
+class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCallback<Any?>, OnCompleteListener<Any>, ContextElement, ActionModeCallback, Supplier<Any>, TimeSource, ImageReaderProxy, PlayerWrapper {
+    /**
+     * Fixed at construction and never reassigned; onFailure, onSuccess, get and toString branch on
+     * it, while most other methods ignore it and trust that the constructor stored matching
+     * objects.
+     */
+    @JvmField
+    val kind: Int
+    /**
+     * Primary role object, such as the wrapped reader, player wrapper, token store, lock path,
+     * span wrapper or the subject of a future callback, depending on kind.
+     */
+    @JvmField
+    var target: Any? = null
+    /**
+     * Secondary role object; for some roles it is replaced at runtime, so readers must not cache
+     * it across calls.
+     */
+    @JvmField
+    var holder: Any? = null
+
+
+    /**
+     * Stores the role and both objects as given; onSuccess, onFailure and get then read them by
+     * kind, so the caller must pass the pair that branch casts to.
+     */
+    constructor(i1: Int, o1: Any?, o2: Any?) {
+        kind = i1
+        target = o1
+        holder = o2
+    }
+
+    // Note the swapped order: the first object becomes the holder, the second the target.
+    constructor(o1: Any?, o2: Any?, i1: Int, z: Boolean) {
+        // The Boolean is not stored; it only lets this overload coexist with the one that takes
+        // the int first.
+        kind = i1
+        holder = o1
+        target = o2
+    }
+
+    /**
+     * Kind 7 shares one empty list between both fields, kind 17 leaves both null, and every other
+     * kind gets the primary and secondary default instances.
+     */
+    constructor(i1: Int) {
+        kind = i1
+
+        when (kind) {
+            7 -> {
+                target = Collections.emptyList<Any>()
+                holder = target
+            }
+            17 -> {
+            }
+            else -> {
+                target = PrimaryDefault.instance
+                holder = SecondaryDefault.instance
+            }
+        }
+    }
+
+    constructor(s_: BlockingScope) {
+        // The counter starts at 0 and the flag at false, so tryAcquire succeeds until the flag is
+        // set; the BlockingScope argument is not kept.
+        kind = 1
+        target = AtomicInteger(0)
+        holder = AtomicBoolean(false)
+    }
+
+    constructor(b2: JobHandle){
+        // Pairs the job with the shared ContextKey instance, so every instance of this role
+        // reports the same key.
+        kind = 16
+        target = b2
+        holder = ContextKey.instance
+    }
+
+    constructor(b2: WrappedPlayer){
+        kind = 29
+        target = b2
+
+        // Creates the MediaPlayer once and routes its prepared, completion, seek-complete and
+        // error callbacks to the wrapped player; all player methods below act on this one instance
+        // through holder.
+        val c = MediaPlayer()
+        c.setOnPreparedListener(PreparedListener(b2))
+        c.setOnCompletionListener(CompletionListener(b2))
+        c.setOnSeekCompleteListener(SeekCompleteListener(b2))
+        c.setOnErrorListener(ErrorListener(b2))
+        c.setOnBufferingUpdateListener(BufferingUpdateListener())
+        // The initial attributes come from the wrapper's current config; applyConfig can replace
+        // them later.
+        c.setAudioAttributes(b2.audioConfig.buildAttributes())
+
+        holder = c
+    }
+
+    constructor(b2: Processor, c: SerialTaskExecutor){
+        // Holds the processor and serial executor that submitRequest and dispatchResult use.
+        kind = 10
+
+        target = b2
+        holder = c
+    }
+
+    constructor(b2: TokenStore){
+        kind = 9
+        target = b2
+        // A fresh Any serves only as the monitor for remove, containsKey and getOrCreate, so all
+        // token-store access through this instance is serialized.
+        holder = Any()
+    }
+
+    constructor(s1: String){
+        kind = 2
+        // The lock path is the given name plus ".lck", so "data" locks "data.lck"; holder stays
+        // null until lockFile opens the channel.
+        target = "$s1.lck"
+    }
+
+    constructor(b2: SafeCloseImageReader){
+        // Every image-reader method delegates to this reader; holder may later carry a
+        // ProcessingRequest that toSessionImage attaches to the next acquired image.
+        kind = 26
+        target = b2
+    }
+
+    constructor(b2: AudioSpec, c: Rational){
+        // With this kind, get() takes its fallback audio branch and reads the Rational from
+        // holder.
+        kind = 22
+
+        target = b2
+        holder = c
+    }
+
+    constructor(b2: ValueProvider<*>, c: CameraThreads){
+        // openCamera reads the CameraManager from this provider and its executor or Handler from
+        // the thread holder.
+        kind = 3
+
+        target = b2
+        holder = c
+    }
+
+    constructor(b2: PrimaryInput, c: SecondaryInput) {
+        kind = 5
+
+        target = b2
+        holder = c
+    }
+
+    constructor(b2: EditText) {
+        kind = 14
+
+        target = b2
+
+        // The watcher is attached to the field before the editable factory is swapped, and it is
+        // kept in holder.
+        val c = EmojiTextWatcher(b2)
+        holder = c
+        b2.addTextChangedListener(c)
+
+        // Double-checked locking creates the shared EditableFactory once across all instances; the
+        // second null check inside the lock stops two threads from each building one.
+        if (EditableFactory.instance == null) {
+            synchronized(EditableFactory.lock) {
+                if (EditableFactory.instance == null) {
+                    val d = EditableFactory()
+                    try {
+                        // Loads the class without initializing it; if the lookup throws,
+                        // watcherClass stays unset and the factory is still published.
+                        EditableFactory.watcherClass = Class.forName("android.text.DynamicLayout\$ChangeWatcher", false, EditableFactory::class.java.classLoader)
+                    } catch (th: Throwable) {
+                        // The watcher class is optional.
+                    }
+                    EditableFactory.instance = d
+                }
+            }
+        }
+
+        // From here on the EditText builds its editables through the shared factory.
+        b2.setEditableFactory(EditableFactory.instance)
+    }
+
+    fun remove(j1: WorkId): StartToken {
+        // Throws a NullPointerException unless the TokenStore constructor set the monitor.
+        val c1 = holder!!
+        synchronized(c1) {
+            val c = target as TokenStore
+            // Removal happens under the same monitor as getOrCreate and containsKey, so a check
+            // followed by a remove from another thread cannot interleave with it.
+            return c.remove(j1)
+        }
+    }
+
+    fun unblock() {
+        // Shares the monitor with tryAcquire; the check runs after the decrement, so a balanced
+        // pair goes 0 to 1 to 0, while one extra call leaves -1 and throws.
+        synchronized(this) {
+            (target as AtomicInteger).decrementAndGet()
+            if ((target as AtomicInteger).get() < 0) {
+                throw IllegalStateException("Unbalanced call to unblock() detected.")
+            }
+        }
+    }
+
+    override fun onActionItemClicked(b_: ActionMode, item: MenuItem): Boolean {
+        // Passes the click straight to the wrapped callback and returns its result.
+        return (target as ActionModeCallback).onActionItemClicked(b_, item)
+    }
+
+    override fun acquireLatestImage(): CameraImage? {
+        // Tags the newest image through toSessionImage, which returns null when the reader has no
+        // image.
+        return toSessionImage((target as SafeCloseImageReader).acquireLatestImage())
+    }
+
+    override fun applyConfig(a_: AudioConfig) {
+        val c = (holder as MediaPlayer)
+        // The attributes are always replaced; the partial wake lock is requested only when
+        // stayAwake is true, and it is bound to the application context of the wrapper's owner.
+        c.setAudioAttributes(a_.buildAttributes())
+
+        if (a_.stayAwake) {
+            val cxt: Context = (target as WrappedPlayer).owner.context
+            c.setWakeMode(cxt.applicationContext, PowerManager.PARTIAL_WAKE_LOCK)
+        }
+    }
+
+    override fun getMaxImages(): Int {
+        return (target as SafeCloseImageReader).getMaxImages()
+    }
+
+    override fun call(): ListenableFuture<Any> {
+        val b2 = target as i0_2
+        // Only the caller whose compare-and-set moves the state from NOT_RUN to STARTED invokes
+        // the wrapped callable; every later call returns r0_2.a, or a new r0_2 when that is null,
+        // without running it.
+        if (!b2.compareAndSet(h0_2.NOT_RUN, h0_2.STARTED)) {
+            return r0_2.a ?: r0_2()
+        }
+
+        return (holder as AsyncCallable<Any>).call()
+    }
+
+    override fun close() {
+        (target as SafeCloseImageReader).close()
+    }
+
+    override fun clearOnImageAvailableListener() {
+        (target as SafeCloseImageReader).clearOnImageAvailableListener()
+    }
+
+    override fun getTimestamp(): Long {
+        // Reads the system clock, then maps the value through the converter; the cast requires the
+        // converter to produce a Long.
+        val c = holder as SystemClockSource
+        return (target as TimeConverter).apply(c.getTimestamp()) as Long
+    }
+
+    override fun applySpan(sequence: CharSequence, i1: Int, i2: Int, z_: EmojiGlyph): Boolean {
+        // Glyphs whose cacheFlags have the 4 bit set get no span, yet the method still returns
+        // true so processing continues.
+        if ((z_.cacheFlags and 4) > 0) {
+            return true
+        }
+
+        // The wrapper is created lazily on the first span: a sequence that is already Spannable is
+        // used as is, anything else is copied into a SpannableString, and later calls add to that
+        // same target.
+        if (target == null) {
+            val c_ = if (sequence is Spannable) {
+                sequence
+            } else {
+               SpannableString(sequence)
+            }
+
+            target = SpannableWrapper(c_)
+        }
+
+        val a0_ = EmojiSpan(z_)
+
+        (target as SpannableWrapper).setSpan(a0_, i1, i2, 33)
+
+        // Always true, so every glyph in the sequence is offered to this callback.
+        return true
+    }
+
+    override fun seek(i1: Int) {
+        (holder as MediaPlayer).seekTo(i1)
+    }
+
+    override fun get(): Any {
+        // Kind 4 builds an EventStore from the two providers; every other kind falls through to
+        // the fallback audio settings.
+        when (kind) {
+            4 -> {
+                val e = SimpleFactory(6)
+                val f = SystemClockSource()
+                val g = (target as ValueProvider<*>).get()
+                val c = holder as ValueProvider<*>
+
+                // The schema manager comes from the provider in target, while the provider in
+                // holder is passed on unresolved.
+                return EventStore(e, f, EventStoreConfig.defaultConfig, g as SchemaManager, c)
+            }
+        }
+
+        val f1 = 5
+        CameraUtils.logDebug("AudioConfigUtil", "Using default AUDIO source: $f1")
+
+        val f2 = 2
+        CameraUtils.logDebug("AudioConfigUtil", "Using default AUDIO source format: $f2")
+
+        val f3 = 1
+        CameraUtils.logDebug("DefAudioResolver", "Using fallback AUDIO channel count: $f3")
+
+        val profile = holder as Rational
+        // Asks for 44100 Hz with one channel against the Rational in holder; the helper returns
+        // separate capture and encode rates, stored below in second and third.
+        val res = AudioUtils.resolveSampleRates(44100, f3, profile)
+        val captureSampleRate = res.captureRate
+        val encodeSampleRate = res.encodeRate
+
+        CameraUtils.logDebug("DefAudioResolver", "Using AUDIO sample rate resolved from AudioSpec: Capture sample rate: " +
+                "${captureSampleRate}Hz. Encode sample rate: ${encodeSampleRate}Hz.")
+
+        val h4 = FieldBundle()
+
+        // Every field starts at -1, and all five are overwritten below before build().
+        h4.first = -1
+        h4.second = -1
+        h4.third = -1
+        h4.fourth = -1
+        h4.fifth = -1
+
+        // AUDIO source field
+
+        h4.first = f1
+
+        // AUDIO source format field
+
+        h4.fifth = f2
+
+        // AUDIO channel count field
+
+        h4.fourth = f3
+
+        // AUDIO sample rate properties fields
+
+        h4.second = captureSampleRate
+        h4.third = encodeSampleRate
+
+        return h4.build()
+    }
+
+    override fun getCurrentPosition(): Int {
+        // Passes the player's current position through unchanged.
+        return (holder as MediaPlayer).currentPosition
+    }
+
+    override fun getDuration(): Int? {
+        val duration = (holder as MediaPlayer).duration
+        // MediaPlayer reports -1 when no duration is known; that maps to null, which isEmptyMedia
+        // treats the same as a zero length.
+        return if (duration == -1) null else duration
+    }
+
+    override fun getHeight(): Int {
+        return (target as SafeCloseImageReader).getHeight()
+    }
+
+    override fun getResult(): Any? {
+        // Null when applySpan never added a span, since only that method creates the wrapper.
+        return target as SpannableWrapper?
+    }
+
+    override fun getSurface(): Surface {
+        return (target as SafeCloseImageReader).getSurface()
+    }
+
+    override fun getWidth(): Int {
+        return (target as SafeCloseImageReader).getWidth()
+    }
+
+    override fun setVolume(f1: Float, f2: Float) {
+        (holder as MediaPlayer).setVolume(f1, f2)
+    }
+
+    override fun addListener(i1_: OnImageAvailableListener, executor: Executor) {
+        (target as SafeCloseImageReader).addListener(ForwardingListener(this, i1_, 1), executor)
+    }
+
+    override fun onCreateActionMode(b_: ActionMode, menu: Menu): Boolean {
+        return (target as ActionModeCallback).onCreateActionMode(b_, menu)
+    }
+
+    override fun setDataSource(c_: Source) {
+        // Resets first so a player that already had a source returns to the idle state, where
+        // MediaPlayer accepts a new data source.
+        reset()
+
+        val c = holder as MediaPlayer
+        c_.applyTo(c)
+    }
+
+    override fun getRealtimeTimestamp(): Long {
+        // Same mapping as getTimestamp, applied to the realtime clock.
+        val f = holder as SystemClockSource
+        return (target as TimeConverter).apply(f.getRealtimeTimestamp()) as Long
+    }
+
+    override fun isEmptyMedia(): Boolean {
+        val duration = getDuration()
+        // An unknown duration (-1, so null) and a duration of 0 both count as empty; 1 ms does
+        // not.
+        return duration == null || duration == 0
+    }
+
+    override fun onCreateMenu(b_: ActionMode, menu: Menu): Boolean {
+        // Requests a fresh insets pass on the sub-decor before the wrapped callback builds the
+        // menu.
+        ViewCompat.requestApplyInsets((holder as DelegateImpl).subDecor)
+        return (target as ActionModeCallback).onCreateMenu(b_, menu)
+    }
+
+    override fun setSpeed(f1: Float) {
+        val c = holder as MediaPlayer
+
+        // Copies the current playback params with only the speed changed and writes them back,
+        // leaving pitch and other settings unchanged.
+        c.playbackParams = c.playbackParams.setSpeed(f1)
+    }
+
+    override fun onComplete(task: Task<Any>) {
+        val b2 = target as TaskTracker
+        val c = holder as TaskCompletionSource<*>
+
+        // Drops the finished completion source from the tracker's pending set under the tracker's
+        // lock, whether the task succeeded or not.
+        synchronized(b2.lock) { b2.pending.remove(c) }
+    }
+
+    override fun onFailure(e3: Throwable) {
+        when (kind) {
+            11 -> {
+                // A failed ready-to-release future is only logged; no recorder state changes.
+                CameraUtils.logDebug("Recorder", "Error in ReadyToReleaseFuture: $e3")
+            }
+            13 -> {
+                CameraUtils.logFailure("Recorder", "VideoEncoder Setup error: $e3", e3)
+                val c = holder as EncoderSetupCallback
+                var retries = c.retryCount
+
+                // Each failure below maxRetries bumps the count and reschedules setup after
+                // Recorder.retryDelayMs; with maxRetries 3, failures one to three are retried and
+                // the fourth goes to error handling.
+                if (retries < c.maxRetries) {
+                    // Retry the encoder setup after a delay.
+                    retries++
+                    c.retryCount = retries
+                    val retry = ScheduledAction(this, 18)
+                    val executor = c.recorder.sequentialExecutor
+                    // The delay runs on the main-thread scheduler, and the action it schedules is
+                    // handed to the recorder's sequential executor.
+                    c.retryFuture = CameraUtils.mainThreadExecutor().schedule(PostRunnable(18, executor, retry), Recorder.retryDelayMs, TimeUnit.MILLISECONDS)
+                } else {
+                    val f = c.recorder
+                    var r: RecordingRecord? = null
+                    // Changes state under the recorder lock but finalizes the pending recording
+                    // only after the lock is released, below.
+                    synchronized(f.lock) {
+                        // Ordinals 0 to 2 move to ERROR and clear the stream id, and 1 and 2 also
+                        // take the pending recording; ordinals 3 to 7 mean setup failed in a state
+                        // where it never should, so they raise an AssertionError.
+                        when (f.state.ordinal) {
+                            1, 2 -> {
+                                // A pending recording is finalized after entering the error state.
+                                r = f.pendingRecording
+                                f.pendingRecording = null
+                                f.setStreamId(-1)
+                                f.setState(RecorderState.ERROR)
+                            }
+                            0 -> {
+                                f.setStreamId(-1)
+                                f.setState(RecorderState.ERROR)
+                            }
+                            3, 4, 5, 6, 7 -> throw AssertionError(
+                                "Encountered encoder setup error while in unexpected state " + f.state + ": " + e3
+                            )
+                            else -> {
+                            }
+                        }
+                    }
+
+                    val record = r
+                    if (record != null) {
+                        // The pending recording is finalized with code 7 outside the lock.
+                        f.finalizePendingRecording(record, 7)
+                    }
+                }
+            }
+            18 -> {
+                if (e3 is CancelledRequestException) {
+                    // Cancellation calls cancel(false) on the object in holder, and any other
+                    // error calls b(null) on target; either call must return true or checkState
+                    // throws.
+                    Preconditions.checkState((holder as androidx.concurrent.futures.n_2<*>).cancel(false))
+                } else {
+                    Preconditions.checkState((target as androidx.concurrent.futures.k_2<Any?>).b(null))
+                }
+            }
+            19 -> {
+                // Any failure other than cancellation throws here; a cancellation is reported to
+                // the consumer as a SurfaceResult with code 1, whereas onSuccess reports code 0.
+                Preconditions.checkState(e3 is CancelledRequestException,
+                    "Camera surface session should only fail with request cancellation. Instead failed due to:\n$e3")
+                val b2 = target as Consumer<Any>
+                val c = holder as Surface
+                b2.accept(SurfaceResult(1, c))
+            }
+            20 -> {
+                val c = holder as AudioSourceImpl
+
+                // Acts only if the failing provider is still the source's current one; a replaced
+                // provider's failure is dropped silently.
+                if (c.bufferProvider === target as BufferProvider?) {
+                    CameraUtils.logDebug("AudioSource", "Unable to get input buffer, the BufferProvider could be transitioning to INACTIVE state.")
+
+                    // An IllegalStateException is only logged; other errors go to the callback on
+                    // its executor, and only when both are set.
+                    if (e3 !is IllegalStateException) {
+                        val j = c.callbackExecutor
+                        val k = c.callback
+                        if (j != null && k != null) {
+                            j.execute(NotifyRunnable(4, k, e3))
+                        }
+                    }
+                }
+            }
+            24 -> {
+                val l = (holder as EncoderInputCallback).encoder
+                // The pending buffer leaves the acquired set first, then codec exceptions are
+                // reported with code 1 and any other error with 0.
+                l.acquiredBuffers.remove(target as PendingInputBuffer?)
+                if (e3 is MediaCodec.CodecException) {
+                    l.handleError(1, e3.message, e3)
+                } else {
+                    l.handleError(0, e3.message, e3)
+                }
+            }
+            25 -> {
+                // Must run on the main thread; the request is cleared only if it is still the
+                // node's current one, so a late failure of an older request leaves a newer one
+                // untouched.
+                Threads.checkMainThread()
+                val b2 = target as ProcessingRequest?
+                val c1 = holder as CaptureNode
+
+                // Ensure current cancelled request is correct one.
+                if (b2 === c1.currentRequest as ProcessingRequest?) {
+                    CameraUtils.logWarning("CaptureNode", "request aborted, id=" + (c1.currentRequest as ProcessingRequest).requestId)
+
+                    val f1 = c1.inputReader as TaskHandler?
+                    if (f1 != null) {
+                        // Also drops any request still pending on the input-reader proxy, so its
+                        // next image gets the empty frame in toSessionImage.
+                        f1.holder = null
+                    }
+                    c1.currentRequest = null
+                }
+            }
+            else -> {
+                val c = holder as TakePictureManager
+                val b2 = target as CaptureRequestBundle
+
+                // Aborted requests are skipped entirely, including the flash unlock.
+                if (!b2.request.aborted) {
+                    val captureConfigId = (b2.captureConfigs[0] as CaptureConfig).tagBundle.tagMap["CAPTURE_CONFIG_ID_KEY"]
+                    // The id is read from the first capture config's tag map and is -1 when the
+                    // key is absent.
+                    val i1 = if (captureConfigId == null) -1 else captureConfigId as Int
+                    val c1 = c.imagePipeline
+
+                    if (e3 is CaptureError) {
+                        val captureError = CaptureFailure(i1, e3)
+                        Threads.checkMainThread()
+                        (c1.fifth as CaptureInput).errorConsumer.accept(captureError)
+                    } else {
+                        // A CaptureError is passed through as is; any other throwable is wrapped
+                        // as error code 2 with the submit message.
+                        val captureError = CaptureFailure(i1, CaptureError(2, "Failed to submit capture request", e3))
+                        Threads.checkMainThread()
+                        (c1.fifth as CaptureInput).errorConsumer.accept(captureError)
+                    }
+
+                    // Flash mode is unlocked only after the error has been delivered.
+                    c.captureControl.unlockFlashMode()
+                }
+            }
+        }
+    }
+
+    override fun onSuccess(o1: Any?) {
+        when (kind) {
+            11 -> {
+                val x: EncoderImpl? = o1 as EncoderImpl?
+                val c = holder as Recorder
+
+                CameraUtils.logDebug("Recorder", "VideoEncoder can be released: $x")
+
+                // A null result changes no recorder state.
+                if (x != null) {
+                    val releaseVideoEncoderTimeoutFuture: Future<*>? = c.releaseEncoderFuture
+                    // The source-stopped notice is sent only if the release-timeout future was
+                    // cancelled before it ran and the finished encoder is still the recorder's
+                    // current one.
+                    if (releaseVideoEncoderTimeoutFuture != null && releaseVideoEncoderTimeoutFuture.cancel(false)) {
+                        val encoderToRelease = c.videoEncoder
+
+                        if (encoderToRelease != null && encoderToRelease === x) {
+                            Recorder.notifyEncoderSourceStopped(encoderToRelease)
+                        }
+                    }
+
+                    // The session is queued for release and the surface cleared before the reset
+                    // is requested, so the reset sees both.
+                    c.encoderSessionToRelease = target as VideoEncoderSession?
+                    c.setLatestSurface(null)
+
+                    c.requestReset(c.isPersistentRecordingInProgress())
+                }
+            }
+            13 -> {
+                val x: EncoderImpl? = o1 as EncoderImpl?
+
+                CameraUtils.logDebug("Recorder", "VideoEncoder is created. $x")
+
+                if (x != null) {
+                    val c = holder as EncoderSetupCallback
+
+                    // The session must still be the recorder's current one and no encoder may be
+                    // set yet; otherwise checkState throws.
+                    Preconditions.checkState(c.recorder.videoEncoderSession === target as VideoEncoderSession?)
+                    Preconditions.checkState(c.recorder.videoEncoder == null)
+
+                    val g = c.recorder
+                    val b2 = target as VideoEncoderSession
+                    val encoder = Preconditions.checkNotNull(b2.videoEncoder)
+                    g.videoEncoder = encoder
+
+                    // Publishes the encoder's supported bitrate range to the recorder.
+                    g.bitrateRange.post((encoder.encoderInfo as VideoEncoderInfo).getSupportedBitrateRange())
+
+                    val encoderMediaFormat: MediaFormat = g.videoEncoder.mediaFormat
+                    if (encoderMediaFormat.containsKey("bitrate")) {
+                        encoderMediaFormat.getInteger("bitrate")
+                    }
+
+                    // Starts at 4 and is set to 0 on every branch except the one that takes the
+                    // pending recording when sourceState is 3, so only that path finalizes with
+                    // code 4.
+                    var finalizeError = 4
+                    // The surface is only usable once the session reached state 4.
+                    val surface: Surface? = if (b2.state != 4) {
+                        null
+                    } else {
+                        b2.activeSurface
+                    }
+
+                    g.activeSurface = surface
+                    g.setLatestSurface(surface)
+
+                    // Chains the kind 11 handler, with the recorder in holder and the session in
+                    // target, onto the session's ready-to-release future through
+                    // nonCancellationPropagating, run on the recorder's sequential executor.
+                    FutureUtils.addCallback(FutureUtils.nonCancellationPropagating(b2.readyToReleaseFuture), TaskHandler(g, b2, 11, false), g.sequentialExecutor)
+
+                    val a0 = c.recorder
+                    var recordToStart: RecordingRecord? = null
+                    var recordToFinalize: RecordingRecord? = null
+                    var startPaused = false
+                    var startEncoder = false
+                    // Picks one action under the lock and runs it after the lock is released:
+                    // restart the encoder for a persistent recording (ordinals 4 and 5), start a
+                    // pending recording, or finalize one.
+                    synchronized(a0.lock) {
+                        val ordinal = a0.state.ordinal
+                        when (ordinal) {
+                            0 -> {
+                                a0.setState(RecorderState.IDLING)
+                                finalizeError = 0
+                            }
+                            1, 2 -> {
+                                // Ordinal 2 starts the recording paused; ordinal 1 starts it
+                                // running.
+                                startPaused = ordinal == 2
+                                if (a0.activeRecording != null) {
+                                    finalizeError = 0
+                                } else if (a0.sourceState == 3) {
+                                    recordToFinalize = a0.pendingRecording
+                                    a0.pendingRecording = null
+                                    a0.restoreNonPendingState()
+                                } else {
+                                    // The pending recording becomes active here, but
+                                    // startRecording runs only after the lock is released.
+                                    recordToStart = a0.makePendingRecordingActive(a0.state)
+                                    finalizeError = 0
+                                }
+                            }
+                            3, 7 -> throw AssertionError("Incorrectly invoke onConfigured() in state " + a0.state)
+                            4, 5 -> {
+                                // Ordinal 5 resumes paused, and only a persistent recording may be
+                                // in progress here.
+                                startPaused = ordinal == 5
+                                Preconditions.checkState(a0.isPersistentRecordingInProgress(),
+                                    "Unexpectedly invoke onConfigured() when there's a non-persistent in-progress recording")
+                                startEncoder = true
+                                finalizeError = 0
+                            }
+                            6 -> throw AssertionError("Unexpectedly invoke onConfigured() in a STOPPING state when it's not waiting for a new surface.")
+                            8 -> {
+                                CameraUtils.logError("Recorder", "onConfigured() was invoked when the Recorder had encountered error")
+                                finalizeError = 0
+                            }
+                            else -> {
+                                finalizeError = 0
+                            }
+                        }
+                    }
+
+                    val toStart = recordToStart
+                    val toFinalize = recordToFinalize
+                    if (startEncoder) {
+                        // The callbacks are re-bound before the encoder starts; a ResumeEvent is
+                        // sent once if flagged, and the encoder pauses again when the state was
+                        // paused.
+                        a0.updateEncoderCallbacks(a0.inProgressRecording, true)
+                        a0.videoEncoder.start()
+                        if (a0.shouldSendResumeEvent) {
+                            val recording = a0.inProgressRecording
+                            val options = recording.outputOptions
+                            val stats = a0.getInProgressStats()
+                            recording.updateRecordEvent(ResumeEvent(options, stats), true)
+                            a0.shouldSendResumeEvent = false
+                        }
+                        if (startPaused) {
+                            a0.videoEncoder.pause()
+                        }
+                    } else if (toStart != null) {
+                        a0.startRecording(toStart, startPaused)
+                    } else if (toFinalize != null) {
+                        a0.finalizePendingRecording(toFinalize, finalizeError)
+                    }
+                }
+            }
+            18 -> {
+                // Calls b(null) on target; checkState requires it to return true.
+                Preconditions.checkState((target as androidx.concurrent.futures.k_2<Any?>).b(null))
+            }
+            19 -> {
+                val b2 = target as Consumer<Any>
+                val c = holder as Surface
+                // Success reports the holder's surface with code 0.
+                b2.accept(SurfaceResult(0, c))
+            }
+            20 -> {
+                val p_ = o1 as InputBufferImpl
+
+                val c = holder as AudioSourceImpl
+                val j = c.isSendingAudio
+                val silent = c.silentStream
+                var stream: AudioStream = silent
+                val k = c.audioStream
+
+                // Reads only while sending and while the provider is still current; a buffer from
+                // a stale provider is cancelled instead of filled.
+                if (j && c.bufferProvider === target as BufferProvider?) {
+                    if (c.inSilentStartState) {
+                        // In the silent-start state, the real stream is retried at most once per
+                        // startRetryIntervalNs since the last failure; until a retry succeeds,
+                        // reads come from the silent stream.
+                        Preconditions.checkState(c.latestFailedStartTimeNs > 0L)
+                        if (System.nanoTime() - c.latestFailedStartTimeNs >= c.startRetryIntervalNs) {
+                            Preconditions.checkState(c.inSilentStartState)
+                            try {
+                                k.start()
+                                CameraUtils.logDebug("AudioSource", "Retry start AudioStream succeed")
+                                // On success the silent stream is stopped and its started flag
+                                // cleared; on failure the retry clock restarts from now.
+                                silent.stop()
+                                (silent.started as AtomicBoolean).set(false)
+                                c.inSilentStartState = false
+                            } catch (e_: AudioStreamException) {
+                                CameraUtils.logFailure("AudioSource", "Retry start AudioStream failed", e_)
+                                c.latestFailedStartTimeNs = System.nanoTime()
+                            }
+                        }
+                    }
+
+                    if (!c.inSilentStartState) {
+                        stream = k
+                    }
+
+                    if (!p_.closed.get()) {
+                        val buffer: ByteBuffer = p_.byteBuffer
+                        val j1 = stream.read(buffer)
+                        val o2 = j1.sizeInBytes
+                        val j2 = j1.timestampNs
+
+                        if (o2 > 0) {
+                            if (c.muted) {
+                                // Overwrite the read data with silence.
+                                val zeroBytes = c.zeroBytes
+                                // The zero array is reused and grows only when a read exceeds its
+                                // size, so 4096 bytes after 2048 reallocates but 1024 after 2048
+                                // does not.
+                                if (zeroBytes == null || zeroBytes.size < o2) {
+                                    c.zeroBytes = ByteArray(o2)
+                                }
+                                val position = buffer.position()
+                                buffer.put(c.zeroBytes, 0, o2)
+                                (buffer as Buffer).limit(buffer.position()).position(position)
+                            }
+
+                            val mainThreadExecutor = c.callbackExecutor
+                            // Level updates need a callback executor and are throttled to reads at
+                            // least 200 timestamp units after the last update.
+                            if (mainThreadExecutor != null && j2 - c.amplitudeTimestamp >= 200L) {
+                                c.amplitudeTimestamp = j2
+                                val stateListener = c.callback
+
+                                // Publish the peak amplitude for 16-bit PCM data.
+                                if (c.audioFormat == 2) {
+                                    val o3 = buffer.asShortBuffer()
+                                    var n = 0.0
+                                    while (o3.hasRemaining()) {
+                                        n = Math.max(n, Math.abs(o3.get().toInt()).toDouble())
+                                    }
+                                    // The peak is divided by 32767, so a largest sample of -16384
+                                    // gives a level of about 0.5.
+                                    c.audioLevel = n / 32767.0
+                                    if (stateListener != null) {
+                                        mainThreadExecutor.execute(NotifyRunnable(3, c, stateListener))
+                                    }
+                                }
+                            }
+
+                            (buffer as Buffer).limit(buffer.position() + o2)
+                            // Nanoseconds to microseconds, so 1,500,000 ns becomes 1500.
+                            p_.setPresentationTimeUs(j2 / 1000L)
+                            p_.submit()
+                        } else {
+                            CameraUtils.logWarning("AudioSource", "Unable to read data from AudioStream.")
+                            p_.cancel()
+                        }
+
+                        // Runs after both a submitted and a cancelled read, but not when the
+                        // buffer was already closed.
+                        c.sendNextAudio()
+                    } else {
+                        androidx.core.view.b_2.h("The buffer is submitted or canceled.")
+                    }
+                } else {
+                    p_.cancel()
+                }
+            }
+            24 -> {
+                (holder as EncoderInputCallback).encoder.acquiredBuffers.remove(target as PendingInputBuffer?)
+            }
+            // Success needs no action for this kind.
+            25 -> {
+            }
+            else -> {
+                (holder as TakePictureManager).captureControl.unlockFlashMode()
+            }
+        }
+    }
+
+    override fun getImageFormat(): Int {
+        // Reports the format of the underlying reader unchanged.
+        return (target as SafeCloseImageReader).getImageFormat()
+    }
+
+    override fun pause() {
+        (holder as MediaPlayer).pause()
+    }
+
+    override fun prepare() {
+        (holder as MediaPlayer).prepareAsync()
+    }
+
+    override fun acquireNextImage(): CameraImage? {
+        // Same tagging as acquireLatestImage, but for the next image in the queue.
+        return toSessionImage((target as SafeCloseImageReader).acquireNextImage())
+    }
+
+    override fun onDestroyActionMode(b_: ActionMode) {
+        (target as ActionModeCallback).onDestroyActionMode(b_)
+        val c = holder as DelegateImpl
+        if (c.actionModePopup != null) {
+            c.window.decorView.removeCallbacks(c.showActionModePopup)
+        }
+        if (c.actionModeView != null) {
+            val compat: ViewPropertyAnimatorCompat? = c.fadeAnim
+            // Any running fade is cancelled before the new one so two animations do not both drive
+            // the alpha.
+            compat?.cancel()
+            val anim = ViewCompat.animate(c.actionModeView).alpha(0.0f)
+            c.fadeAnim = anim
+            anim.setListener(FadeListener(this, 2))
+        }
+        (c.appCompatCallback as AppCompatCallback).onSupportActionModeFinished(c.actionMode)
+        c.actionMode = null
+        ViewCompat.requestApplyInsets(c.subDecor)
+        c.updateBackCallback()
+    }
+
+    override fun release() {
+        val c = holder as MediaPlayer
+        // The player is reset before release; after release the MediaPlayer in holder cannot be
+        // used again, though the field still refers to it.
+        c.reset()
+        c.release()
+    }
+
+    override fun reset() {
+        (holder as MediaPlayer).reset()
+    }
+
+    fun tryAcquire(): Boolean {
+        // Succeeds and increments the counter while the flag is false; once it is true every call
+        // returns false without counting, and each success must be matched by one unblock.
+        synchronized(this) {
+            if (!(holder as AtomicBoolean).get()) {
+                (target as AtomicInteger).incrementAndGet()
+                return true
+            }
+        }
+        return false
+    }
+
+    override fun setLooping(z: Boolean) {
+        (holder as MediaPlayer).isLooping = z
+    }
+
+    override fun start() {
+        // Starts playback by applying the wrapper's rate through setSpeed instead of calling
+        // MediaPlayer.start.
+        setSpeed((target as WrappedPlayer).rate)
+    }
+
+    override fun stop() {
+        (holder as MediaPlayer).stop()
+    }
+
+    fun containsKey(j1: WorkId): Boolean {
+        val c1 = holder!!
+        synchronized(c1) {
+            val c = target as TokenStore
+            // Checked under the shared monitor, so the answer cannot change mid-check because of
+            // another thread's getOrCreate or remove through this instance.
+            val b2 = c.tokens.containsKey(j1)
+            return b2
+        }
+    }
+
+    override fun toString(): String {
+        when (kind) {
+            8 -> {
+                // Kind 8 shows the wrapped callable's text; every other kind uses the default
+                // object text.
+                return (holder as AsyncCallable<*>).toString()
+            }
+        }
+
+        return super.toString()
+    }
+
+    fun toSessionImage(o1_: CameraImage?): TaggedImage? {
+        // A null image returns null and leaves any pending request in holder for the next image.
+        if(o1_ == null){
+            return null
+        }
+
+        val attachResult: Frame
+
+        // Without a pending request the image gets the empty frame; with one, a single-entry map
+        // of the request's tag key to its first stage id, so stageIds must not be empty.
+        if (holder as ProcessingRequest? == null) {
+            attachResult = Frame.emptyFrame
+        } else {
+            val c = holder as ProcessingRequest
+
+            val pair = Pair(c.tagBundleKey, c.stageIds[0])
+
+            val map = ArrayMap<String, Any?>()
+            map.put(pair.first as String, pair.second)
+            attachResult = Frame(map)
+        }
+
+        // Clearing holder means a request tags exactly one image, and later images get the empty
+        // frame until a new request is set.
+        holder = null
+
+        return TaggedImage(o1_, Size(o1_.getWidth(), o1_.getHeight()), FrameSourceAdapter(FrameSource(null, attachResult, o1_.getImageInfo().getTimestamp())))
+    }
+
+
+    @Throws(IOException::class)
+    fun lockFile() {
+        val e2 = target as String
+        val f = holder as FileChannel?
+        if (f != null) {
+            return
+        }
+        try {
+            val file = File(e2)
+            val parentFile = file.parentFile
+            // Missing parent directories are created first; if that fails, opening the stream
+            // throws and lands in the catch.
+            parentFile?.mkdirs()
+            val channel = FileOutputStream(file).channel
+            // The channel is stored before lock() is called so the catch can close it; lock()
+            // blocks until the file lock is granted.
+            holder = channel
+            channel.lock()
+        } catch (th: Throwable) {
+            (holder as FileChannel?)?.close()
+            // Clearing holder after closing lets a later call try again, and the failure is
+            // rethrown as an IOException naming the path.
+            holder = null
+            ErrorUtils.rethrowAsIo(
+                Strings.concat("Unable to lock file: '", e2, "'."),
+                th
+            )
+        }
+    }
+
+    fun openCamera(
+        s1: String,
+        callback: CameraDevice.StateCallback
+    ) {
+        val key = s1
+
+        val handler = holder as CameraThreads
+
+        val manager = (target as ValueProvider<*>).get() as CameraManager
+
+        // The trace section is named from the camera id plus "#openCamera".
+        val s = CameraIdValidator.toTraceName(key) + "#openCamera"
+
+        try {
+            Trace.beginSection(s)
+            // API 28 and later pass the camera executor; older versions use the camera Handler
+            // instead.
+            if (Build.VERSION.SDK_INT >= 28) {
+                CameraApi28.openCamera(manager, key, handler.cameraExecutor.value as Executor, callback)
+            } else {
+                manager.openCamera(key, callback, handler.cameraHandler())
+            }
+        } finally {
+            // Ends the section even when opening throws, for example with a SecurityException, so
+            // trace sections stay balanced.
+            Trace.endSection()
+        }
+    }
+
+    fun getOrCreate(j1: WorkId): StartToken {
+        val c1 = holder!!
+        synchronized(c1) {
+            val c = target as TokenStore
+            // Returns the store's token for the id, fetched under the shared monitor.
+            val b2 = c.tokenFor(j1)
+            return b2
+        }
+    }
+
+    fun dispatchResult(j1: StartToken, x_: TaskHandler) {
+        val p = holder as SerialTaskExecutor
+        // Queues on the serial executor a task built from this instance, the token and the given
+        // handler.
+        p.executeTask(androidx.fragment.app.d_2(this, j1, x_, 10))
+    }
+
+    fun submitRequest(j1: StartToken, i1: Int) {
+        val e2 = holder as SerialTaskExecutor
+        val c1 = target as Processor
+        // Builds a StopWorkRunnable from the processor and the token, with false and i1 passed
+        // through unchanged, then queues it on the serial executor.
+        val a2 = StopWorkRunnable(c1, j1, false, i1)
+        e2.executeTask(a2)
+    }
+}
