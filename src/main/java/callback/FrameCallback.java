@@ -1,0 +1,7 @@
+/*
+ * Receives the extra data of a capture result.
+ */
+package callback;
+
+public interface FrameCallback {
+}

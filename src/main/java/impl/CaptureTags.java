@@ -1,0 +1,7 @@
+/*
+ * The tags a capture request carried, as its images report them.
+ */
+package impl;
+
+public interface CaptureTags {
+}

@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the Flutter engine's Dart executor. No Dart runs here: calls the host makes as the Dart
+ * side go through dispatch to the handler set for the channel, and calls sent to Dart are kept in order.
+ */
+package io.flutter.embedding.engine.dart;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+public class DartExecutor implements BinaryMessenger {
+    private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
+    public final List<MethodCall> sentToDart = new ArrayList<>();
+
+    public BinaryMessenger getBinaryMessenger() {
+        return this;
+    }
+
+    @Override
+    public void setMessageHandler(String channel, MethodChannel.MethodCallHandler handler) {
+        if (handler == null) {
+            handlers.remove(channel);
+        } else {
+            handlers.put(channel, handler);
+        }
+    }
+
+    @Override
+    public void send(String channel, MethodCall call, MethodChannel.Result callback) {
+        sentToDart.add(call);
+    }
+
+    /** Delivers a call from the Dart side; a channel without a handler answers notImplemented. */
+    public void dispatch(String channel, MethodCall call, MethodChannel.Result result) {
+        MethodChannel.MethodCallHandler handler = handlers.get(channel);
+        if (handler == null) {
+            result.notImplemented();
+        } else {
+            handler.onMethodCall(call, result);
+        }
+    }
+}
