@@ -36,7 +36,7 @@ import androidx.work.impl.WorkDatabase_Impl;
 import camera.CameraUtils;
 import camera.CaptureCallbackWrapper;
 import camera.ResultListener;
-import camera.executor.MainHandlerExecutor;
+import shared.MainHandlerExecutor;
 import camera.impl.CameraCollection;
 import camera.impl.CameraDetailsImpl;
 import camera.impl.CameraUnit;
@@ -105,7 +105,7 @@ import storage.tracking.TrackedLiveData;
 
 import support.JobLink;
 
-import util.ThreadChecks;
+import threads.ThreadChecks;
 
 import work.livedata.MappingObserver;
 import work.results.FailureResult;
@@ -163,7 +163,7 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 1: {
-                PictureRequest pictureRequest = (PictureRequest) this.target;
+                processing.CaptureRequest pictureRequest = (processing.CaptureRequest) this.target;
                 CaptureError imageCaptureException = (CaptureError) this.argument;
                 ImageCaptureCallback callback = pictureRequest.callback;
                 // The error reaches the callback only when one is set. With no callback, the
@@ -178,7 +178,7 @@ public final class DispatchTask implements Runnable {
                 }
             }
             case 2: {
-                PictureRequest pictureRequest2 = (PictureRequest) this.target;
+                processing.CaptureRequest pictureRequest2 = (processing.CaptureRequest) this.target;
                 Bitmap bitmap = (Bitmap) this.argument;
                 ImageCaptureCallback callback2 = pictureRequest2.callback;
                 // When the callback is missing, the postview bitmap is dropped without any report,
@@ -190,7 +190,7 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 3: {
-                PictureRequest pictureRequest3 = (PictureRequest) this.target;
+                processing.CaptureRequest pictureRequest3 = (processing.CaptureRequest) this.target;
                 SavedImageResult savedImage = (SavedImageResult) this.argument;
                 ImageCaptureCallback callback3 = pictureRequest3.callback;
                 // Unlike kinds 1 and 2, this path requires both a callback and a saved result. If
@@ -205,7 +205,7 @@ public final class DispatchTask implements Runnable {
                 Set keys = (Set) this.argument;
                 CameraRegistry registry = cleaner.registry;
                 // The thread check runs before the registry lock is taken.
-                ThreadChecks.checkThread();
+                ThreadChecks.checkMainThread();
                 // Holding registry.lock makes the scan and the removals below one step relative to
                 // other code that locks the same object.
                 synchronized (registry.lock) {

@@ -11,12 +11,16 @@ import androidx.core.util.Consumer;
 
 import java.util.concurrent.Executor;
 
+import camera.ResultListener;
+
 public class RenderTarget {
     public final Size resolution;
     public final boolean primary;
     public Surface surface;
     public Executor surfaceExecutor;
     public Consumer<? super SurfaceResult> surfaceCallback;
+    public Executor listenerExecutor;
+    public ResultListener listener;
 
     public RenderTarget(Size resolution, boolean primary) {
         this.resolution = resolution;
@@ -27,5 +31,10 @@ public class RenderTarget {
         this.surface = surface;
         this.surfaceExecutor = executor;
         this.surfaceCallback = callback;
+    }
+
+    public void setListener(Executor executor, ResultListener listener) {
+        this.listenerExecutor = executor;
+        this.listener = listener;
     }
 }

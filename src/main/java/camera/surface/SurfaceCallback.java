@@ -1,5 +1,6 @@
 /*
- * Callback for a surface's life, picked by kind: 1 releases a surface and the texture behind it.
+ * Callback for a surface's life, picked by kind: 1 releases a surface and the texture behind it; 2 and 3
+ * drop a closed output from a texture processor or a dual texture processor.
  */
 package camera.surface;
 
@@ -7,6 +8,9 @@ import android.graphics.SurfaceTexture;
 import android.view.Surface;
 
 import androidx.core.util.Consumer;
+
+import camera.processing.TextureProcessor;
+import camera.processing.dual.DualTextureProcessor;
 
 public final class SurfaceCallback implements Consumer<Object> {
     public final int kind;
@@ -25,6 +29,14 @@ public final class SurfaceCallback implements Consumer<Object> {
             case 1:
                 ((Surface) target).release();
                 ((SurfaceTexture) argument).release();
+                return;
+            case 2:
+                TextureProcessor processor = (TextureProcessor) target;
+                processor.renderer.removeSurface(processor.outputs.remove(argument));
+                return;
+            case 3:
+                DualTextureProcessor dualProcessor = (DualTextureProcessor) target;
+                dualProcessor.renderer.removeSurface(dualProcessor.outputs.remove(argument));
                 return;
         }
     }

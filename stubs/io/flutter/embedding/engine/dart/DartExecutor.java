@@ -4,6 +4,8 @@
  */
 package io.flutter.embedding.engine.dart;
 
+import android.content.res.AssetManager;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -12,10 +14,12 @@ import java.util.Map;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import io.flutter.view.FlutterCallbackInformation;
 
 public class DartExecutor implements BinaryMessenger {
     private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
     public final List<MethodCall> sentToDart = new ArrayList<>();
+    public DartCallback executedCallback;
 
     public BinaryMessenger getBinaryMessenger() {
         return this;
@@ -42,6 +46,23 @@ public class DartExecutor implements BinaryMessenger {
             result.notImplemented();
         } else {
             handler.onMethodCall(call, result);
+        }
+    }
+
+    /** Takes the Dart entrypoint the engine would run; no Dart runs here, so it is only kept. */
+    public void executeDartCallback(DartCallback callback) {
+        executedCallback = callback;
+    }
+
+    public static class DartCallback {
+        public final AssetManager androidAssetManager;
+        public final String pathToBundle;
+        public final FlutterCallbackInformation callbackHandle;
+
+        public DartCallback(AssetManager androidAssetManager, String pathToBundle, FlutterCallbackInformation callbackHandle) {
+            this.androidAssetManager = androidAssetManager;
+            this.pathToBundle = pathToBundle;
+            this.callbackHandle = callbackHandle;
         }
     }
 }

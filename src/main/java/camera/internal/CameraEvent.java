@@ -1,0 +1,7 @@
+/*
+ * An event reported by a camera.
+ */
+package camera.internal;
+
+public final class CameraEvent {
+}

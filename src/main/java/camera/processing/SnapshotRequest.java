@@ -1,0 +1,7 @@
+/*
+ * A request for a snapshot of a texture processor's next frame.
+ */
+package camera.processing;
+
+public final class SnapshotRequest {
+}

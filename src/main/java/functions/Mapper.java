@@ -1,0 +1,8 @@
+/*
+ * Maps one value to another.
+ */
+package functions;
+
+public interface Mapper {
+    Object apply(Object input);
+}

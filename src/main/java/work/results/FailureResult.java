@@ -1,0 +1,7 @@
+/*
+ * The result of a background work run that failed.
+ */
+package work.results;
+
+public final class FailureResult {
+}

@@ -1,0 +1,20 @@
+/*
+ * Observer that hands each value on to a consumer.
+ */
+package workmanager.bridge;
+
+import androidx.core.util.Consumer;
+import androidx.lifecycle.g0_2;
+
+public final class ObserverAdapter implements g0_2 {
+    private final Consumer<Object> consumer;
+
+    public ObserverAdapter(Consumer<Object> consumer) {
+        this.consumer = consumer;
+    }
+
+    @Override
+    public void onChanged(Object value) {
+        consumer.accept(value);
+    }
+}

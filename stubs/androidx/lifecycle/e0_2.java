@@ -1,0 +1,25 @@
+/*
+ * Stand-in for a renamed androidx.lifecycle MediatorLiveData: observes its sources (a, live data to
+ * d0_2) while it has observers itself.
+ */
+package androidx.lifecycle;
+
+import collections.LinkedEntryMap;
+
+public class e0_2 extends f0_2 {
+    public LinkedEntryMap a;
+
+    @Override
+    protected void onActive() {
+        for (Object source : a.values()) {
+            ((d0_2) source).plug();
+        }
+    }
+
+    @Override
+    protected void onInactive() {
+        for (Object source : a.values()) {
+            ((d0_2) source).unplug();
+        }
+    }
+}
