@@ -9,7 +9,7 @@ import android.view.Surface;
 
 import camera.CameraUtils;
 
-import surface.SurfaceCallback;
+import camera.surface.SurfaceCallback;
 
 import camera.internal.RenderTarget;
 import camera.internal.FrameRenderer;
@@ -19,10 +19,10 @@ public final class SurfaceRenderer implements FrameRenderer {
     public void renderToSurface(RenderTarget target) {
         // off-screen texture sized to the target, not bound to a GL context
         SurfaceTexture texture = new SurfaceTexture(0);
-        texture.setDefaultBufferSize(target.renderContext.getWidth(), target.renderContext.getHeight());
+        texture.setDefaultBufferSize(target.resolution.getWidth(), target.resolution.getHeight());
         texture.detachFromGLContext();
         Surface surface = new Surface(texture);
         // The callback is given both the surface and the texture that backs it.
-        target.attachSurface(surface, CameraUtils.getDefaultRegistry(), new SurfaceCallback(1, surface, texture));
+        target.provideSurface(surface, CameraUtils.defaultRegistry(), new SurfaceCallback(1, surface, texture));
     }
 }

@@ -1,0 +1,6 @@
+/*
+ * A running camera graph, built from a CameraGraphConfig.
+ */
+package graph
+
+interface CameraGraph
