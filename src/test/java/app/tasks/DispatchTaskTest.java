@@ -4,9 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.SurfaceTexture;
+import android.graphics.*;
 import android.hardware.camera2.CameraCaptureSession;
 import android.net.Uri;
 import android.os.Handler;
@@ -18,8 +16,7 @@ import androidx.lifecycle.f0_2;
 import androidx.work.impl.WorkDatabase_Impl;
 import app.media.capture.CaptureResultEntry;
 import app.media.capture.CaptureResultHandler;
-import app.runner.ObservableState;
-import app.runner.TaskRunner;
+import app.runner.*;
 import camera.CaptureCallbackWrapper;
 import camera.impl.*;
 import camera.internal.*;
@@ -34,8 +31,7 @@ import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.FlutterCallbackInformation;
 import java.time.Duration;
 import java.util.*;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutionException;
+import java.util.concurrent.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -191,7 +187,7 @@ public class DispatchTaskTest {
 
     @Test public void kind15CountsDownEvenWhenTaskThrows() {
         CountDownLatch latch = new CountDownLatch(1);
-        assertThrows(IllegalStateException.class, () -> run(15, (app.runner.BlockingTask) () -> { throw new IllegalStateException(); }, latch));
+        assertThrows(IllegalStateException.class, () -> run(15, (BlockingTask) () -> { throw new IllegalStateException(); }, latch));
         assertEquals(0, latch.getCount());
     }
 
@@ -214,7 +210,7 @@ public class DispatchTaskTest {
     }
 
     private BackgroundWorker worker(long handle, String dartTask) {
-        Context context = RuntimeEnvironment.getApplication();
+        android.content.Context context = RuntimeEnvironment.getApplication();
         if (handle >= 0) {
             context.getSharedPreferences("flutter_workmanager_plugin", 0).edit().putLong("dev.fluttercommunity.workmanager.CALLBACK_DISPATCHER_HANDLE_KEY", handle).commit();
         }
