@@ -49,7 +49,7 @@ class DeviceInfoHandler(
                 "tags" to Build.TAGS,
                 "type" to Build.TYPE,
                 "isPhysicalDevice" to !isEmulator(),
-                "systemFeatures" to packageManager.systemAvailableFeatures.mapNotNull { it.name },
+                "systemFeatures" to packageManager.systemAvailableFeatures.orEmpty().mapNotNull { it.name },
                 "isLowRamDevice" to activityManager.isLowRamDevice,
                 "version" to version
             )
