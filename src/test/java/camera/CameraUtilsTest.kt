@@ -1,29 +1,20 @@
 package camera
 
 import android.app.AlarmManager
-import android.hardware.camera2.CameraAccessException
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
-import android.hardware.camera2.CameraMetadata
-import android.hardware.camera2.CaptureRequest
+import android.hardware.camera2.*
 import android.os.Build
 import android.os.Looper
 import android.util.Log
 import app.media.capture.CaptureResultEntry
 import camera.internal.CameraBackwardException
 import collection.IndexedMap
-import com.pravera.flutter_foreground_task.service.ForegroundService
-import com.pravera.flutter_foreground_task.service.RestartReceiver
+import com.pravera.flutter_foreground_task.service.*
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
+import org.robolectric.annotation.*
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.*
 import org.robolectric.util.ReflectionHelpers
@@ -39,7 +30,7 @@ class FailingCameraManager {
 
 @RunWith(RobolectricTestRunner::class)
 class CameraUtilsTest {
-  private val cameras get() = RuntimeEnvironment.getApplication().getSystemService(CameraManager::class.java)
+  private val cameras get() = RuntimeEnvironment.getApplication().getSystemService(CameraManager::class.java)!!
 
   @Test
   fun scheduleRestartUsesAlarmClockOnlyWhenExactAlarmsAllowed() {
@@ -107,28 +98,16 @@ class CameraUtilsTest {
   }
 
   @Test
-  fun toHexStringKeepsPosition() {
-    val buffer = ByteBuffer.wrap(byteArrayOf(0x0A, -1))
-    assertEquals("0A FF", CameraUtils.toHexString(buffer))
-    assertEquals(0, buffer.position())
-    assertEquals("null", CameraUtils.toHexString(null))
-  }
-
-  @Test
-  fun checkedToByteRejectsOutOfRange() {
-    assertEquals((-56).toByte(), CameraUtils.checkedToByte(200))
-    assertThrows(IllegalArgumentException::class.java) { CameraUtils.checkedToByte(256) }
-    assertThrows(IllegalArgumentException::class.java) { CameraUtils.checkedToByte(-1) }
-  }
-
-  @Test
   @Suppress("UNCHECKED_CAST")
-  fun compareNullableSortsNullFirst() {
+  fun hexByteAndNullableCompare() {
+    val buffer = ByteBuffer.wrap(byteArrayOf(0x0A, -1))
+    assertEquals(listOf("0A FF", "null"), listOf(CameraUtils.toHexString(buffer), CameraUtils.toHexString(null)))
+    assertEquals(0, buffer.position())
+    assertEquals((-56).toByte(), CameraUtils.checkedToByte(200))
+    for (v in listOf(256L, -1L)) assertThrows(IllegalArgumentException::class.java) { CameraUtils.checkedToByte(v) }
     val (three, five) = listOf(3, 5).map { it as Comparable<Any?> }
-    assertEquals(0, CameraUtils.compareNullable(null, null))
-    assertEquals(-1, CameraUtils.compareNullable(null, five))
-    assertEquals(1, CameraUtils.compareNullable(five, null))
-    assertTrue(CameraUtils.compareNullable(three, five) < 0)
+    assertEquals(listOf(0, -1, 1, -1), listOf(CameraUtils.compareNullable(null, null), CameraUtils.compareNullable(null, five),
+      CameraUtils.compareNullable(five, null), CameraUtils.compareNullable(three, five)))
   }
 
   @Test

@@ -9,8 +9,7 @@ import android.provider.Settings
 import android.util.Size
 import androidx.concurrent.futures.k_2
 import androidx.core.os.OperationCanceledException
-import app.render.FrameSourceAdapter
-import app.render.SurfaceRenderer
+import app.render.*
 import callback.FrameCallback
 import camera.impl.Frame
 import camera.internal.*
@@ -20,13 +19,11 @@ import graph.CameraGraph
 import impl.*
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.embedding.engine.plugins.FlutterPlugin
-import io.flutter.plugin.common.MethodCall
-import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.*
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import pipeline.CameraSettings
 import resolution.*
@@ -47,9 +44,8 @@ class SmallFilesTest {
     assertThrows(UninitializedPropertyAccessException::class.java) { plugin.onDetachedFromEngine(binding) }
     val answers = mutableListOf<Any?>()
     val result = object : MethodChannel.Result {
-      override fun success(r: Any?) { answers += r }
-      override fun error(code: String?, message: String?, details: Any?) {}
-      override fun notImplemented() { answers += "none" }
+      override fun success(r: Any?) { answers += r }; override fun notImplemented() { answers += "none" }
+      override fun error(c: String?, m: String?, d: Any?) {}
     }
     val call = { method: String -> dart.dispatch("dev.fluttercommunity.plus/device_info", MethodCall(method, null), result) }
     plugin.onAttachedToEngine(binding)
@@ -68,10 +64,8 @@ class SmallFilesTest {
     var state = 0
     var submitted: FrameCallback? = null
     val provider = object : FrameProvider {
-      override fun getFrame() = Frame.emptyFrame
-      override fun submit(callback: FrameCallback) { submitted = callback }
-      override fun getState() = state
-      override fun getTimestamp() = 42L
+      override fun getFrame() = Frame.emptyFrame; override fun submit(c: FrameCallback) { submitted = c }
+      override fun getState() = state; override fun getTimestamp() = 42L
     }
     val adapter = FrameSourceAdapter(provider)
     assertEquals(listOf(0, 2, 3, 1, 0), (0..4).map { state = it; adapter.state })
@@ -125,15 +119,10 @@ class SmallFilesTest {
   fun analyzerRunnableAnalyzesOnlyWhileAttached() {
     val info = CapturedImageInfo(Frame.emptyFrame, 5L, 0, null, 2)
     val image = object : CameraImage {
-      override fun getWidth() = 8
-      override fun getHeight() = 6
-      override fun getImageInfo() = info
-      override fun close() {}
+      override fun getWidth() = 8; override fun getHeight() = 6; override fun getImageInfo() = info; override fun close() {}
     }
     val owner = object : AnalyzerBase() {
-      override fun acquireImage(source: ImageSource?) = null
-      override fun onDetach() {}
-      override fun analyzeImage(image: CameraImage?) {}
+      override fun acquireImage(s: ImageSource?) = null; override fun onDetach() {}; override fun analyzeImage(i: CameraImage?) {}
     }
     owner.relativeRotation = 90
     val seen = mutableListOf<WrappedImage>()
