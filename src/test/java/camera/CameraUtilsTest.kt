@@ -63,6 +63,7 @@ class CameraUtilsTest {
   fun logsUseTruncatedTagAndMinLogLevelGate() {
     val tag = "T".repeat(30)
     assertEquals(tag, CameraUtils.truncateTag(tag))
+    val sdk = Build.VERSION.SDK_INT
     ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 25)
     CameraUtils.minLogLevel = 5
     try {
@@ -71,7 +72,7 @@ class CameraUtilsTest {
       ShadowLog.setLoggable(tag.take(23), Log.DEBUG)
       CameraUtils.logDebug(tag, "debug")
     } finally {
-      ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+      ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
       CameraUtils.minLogLevel = 3
     }
     assertEquals(listOf("warn", "debug"), ShadowLog.getLogsForTag(tag.take(23)).map { it.msg })
