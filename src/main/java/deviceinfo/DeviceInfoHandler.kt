@@ -1,5 +1,5 @@
 /*
- * Answers the device info channel: "getDeviceInfo" gives a map built from android.os.Build, the
+ * Answers the device info channel: "getDeviceInfo" gives a map of the device's build values, the
  * package manager's features, the activity manager's low-RAM flag and the device name setting.
  */
 package deviceinfo
@@ -23,46 +23,17 @@ class DeviceInfoHandler(
             result.notImplemented()
             return
         }
-        val version = mapOf(
-            "sdkInt" to Build.VERSION.SDK_INT,
-            "release" to Build.VERSION.RELEASE,
-            "codename" to Build.VERSION.CODENAME,
-            "incremental" to Build.VERSION.INCREMENTAL,
-            "securityPatch" to Build.VERSION.SECURITY_PATCH
-        )
         result.success(
             mapOf(
-                "board" to Build.BOARD,
-                "bootloader" to Build.BOOTLOADER,
                 "brand" to Build.BRAND,
-                "device" to Build.DEVICE,
-                "display" to Build.DISPLAY,
-                "fingerprint" to Build.FINGERPRINT,
-                "hardware" to Build.HARDWARE,
-                "host" to Build.HOST,
-                "id" to Build.ID,
                 "manufacturer" to Build.MANUFACTURER,
                 "model" to Build.MODEL,
-                "product" to Build.PRODUCT,
-                "name" to deviceName(),
-                "supportedAbis" to Build.SUPPORTED_ABIS.toList(),
-                "tags" to Build.TAGS,
-                "type" to Build.TYPE,
-                "isPhysicalDevice" to !isEmulator(),
+                "device" to Build.DEVICE,
+                "name" to Settings.Global.getString(contentResolver, Settings.Global.DEVICE_NAME),
+                "version" to mapOf("sdkInt" to Build.VERSION.SDK_INT, "release" to Build.VERSION.RELEASE),
                 "systemFeatures" to packageManager.systemAvailableFeatures.orEmpty().mapNotNull { it.name },
-                "isLowRamDevice" to activityManager.isLowRamDevice,
-                "version" to version
+                "isLowRamDevice" to activityManager.isLowRamDevice
             )
         )
     }
-
-    private fun deviceName(): String? =
-        if (Build.VERSION.SDK_INT >= 25) Settings.Global.getString(contentResolver, Settings.Global.DEVICE_NAME) else null
-
-    private fun isEmulator(): Boolean =
-        Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.startsWith("unknown") ||
-            Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains("ranchu") ||
-            Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for") ||
-            Build.PRODUCT.contains("sdk") || Build.PRODUCT.contains("emulator") ||
-            Build.PRODUCT.contains("simulator")
 }
