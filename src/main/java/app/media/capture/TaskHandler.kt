@@ -130,7 +130,7 @@ import recorder.SafeCloseImageReader
 import recorder.VideoEncoderSession
 import sync.BlockingScope
 import tasks.TaskTracker
-import threads.Threads
+import threads.ThreadChecks
 import work.impl.Processor
 import work.impl.StartToken
 import work.model.WorkId
@@ -602,7 +602,7 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
                 CameraUtils.logDebug("Recorder", "Error in ReadyToReleaseFuture: $e3")
             }
             13 -> {
-                CameraUtils.logFailure("Recorder", "VideoEncoder Setup error: $e3", e3)
+                CameraUtils.logError("Recorder", "VideoEncoder Setup error: $e3", e3)
                 val c = holder as EncoderSetupCallback
                 var retries = c.retryCount
 
@@ -617,7 +617,7 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
                     val executor = c.recorder.sequentialExecutor
                     // The delay runs on the main-thread scheduler, and the action it schedules is
                     // handed to the recorder's sequential executor.
-                    c.retryFuture = CameraUtils.mainThreadExecutor().schedule(PostRunnable(18, executor, retry), Recorder.retryDelayMs, TimeUnit.MILLISECONDS)
+                    c.retryFuture = CameraUtils.mainHandlerExecutor().schedule(PostRunnable(18, executor, retry), Recorder.retryDelayMs, TimeUnit.MILLISECONDS)
                 } else {
                     val f = c.recorder
                     var r: RecordingRecord? = null
@@ -707,13 +707,13 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
                 // Must run on the main thread; the request is cleared only if it is still the
                 // node's current one, so a late failure of an older request leaves a newer one
                 // untouched.
-                Threads.checkMainThread()
+                ThreadChecks.checkMainThread()
                 val b2 = target as ProcessingRequest?
                 val c1 = holder as CaptureNode
 
                 // Ensure current cancelled request is correct one.
                 if (b2 === c1.currentRequest as ProcessingRequest?) {
-                    CameraUtils.logWarning("CaptureNode", "request aborted, id=" + (c1.currentRequest as ProcessingRequest).requestId)
+                    CameraUtils.logWarn("CaptureNode", "request aborted, id=" + (c1.currentRequest as ProcessingRequest).requestId)
 
                     val f1 = c1.inputReader as TaskHandler?
                     if (f1 != null) {
@@ -738,13 +738,13 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
 
                     if (e3 is CaptureError) {
                         val captureError = CaptureFailure(i1, e3)
-                        Threads.checkMainThread()
+                        ThreadChecks.checkMainThread()
                         (c1.fifth as CaptureInput).errorConsumer.accept(captureError)
                     } else {
                         // A CaptureError is passed through as is; any other throwable is wrapped
                         // as error code 2 with the submit message.
                         val captureError = CaptureFailure(i1, CaptureError(2, "Failed to submit capture request", e3))
-                        Threads.checkMainThread()
+                        ThreadChecks.checkMainThread()
                         (c1.fifth as CaptureInput).errorConsumer.accept(captureError)
                     }
 
@@ -946,7 +946,7 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
                                 (silent.started as AtomicBoolean).set(false)
                                 c.inSilentStartState = false
                             } catch (e_: AudioStreamException) {
-                                CameraUtils.logFailure("AudioSource", "Retry start AudioStream failed", e_)
+                                CameraUtils.logError("AudioSource", "Retry start AudioStream failed", e_)
                                 c.latestFailedStartTimeNs = System.nanoTime()
                             }
                         }
@@ -993,7 +993,7 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
                                     }
                                     // The peak is divided by 32767, so a largest sample of -16384
                                     // gives a level of about 0.5.
-                                    c.audioLevel = n / 32767.0
+                                    c.amplitude = n / 32767.0
                                     if (stateListener != null) {
                                         mainThreadExecutor.execute(NotifyRunnable(3, c, stateListener))
                                     }
@@ -1005,7 +1005,7 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
                             p_.setPresentationTimeUs(j2 / 1000L)
                             p_.submit()
                         } else {
-                            CameraUtils.logWarning("AudioSource", "Unable to read data from AudioStream.")
+                            CameraUtils.logWarn("AudioSource", "Unable to read data from AudioStream.")
                             p_.cancel()
                         }
 

@@ -1,0 +1,8 @@
+/*
+ * Provides an object on request.
+ */
+package inject
+
+interface Factory {
+  fun get(): Any?
+}

@@ -1,0 +1,6 @@
+/*
+ * The scope a counting gate (TaskHandler kind 1) guards.
+ */
+package sync
+
+class BlockingScope

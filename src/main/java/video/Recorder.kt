@@ -1,0 +1,6 @@
+/*
+ * The video recorder is recorder.Recorder.
+ */
+package video
+
+typealias Recorder = recorder.Recorder
