@@ -50,9 +50,8 @@ import printing.PrintSession;
 import processing.CaptureRequest;
 import processing.ProcessingRequest;
 import processing.RequestProcessor;
-import processing.ResultDelivery;
 import storage.QueryUtils;
-import threading.ThreadChecks;
+import threads.ThreadChecks;
 import trackers.ConstraintTracker;
 import video.ErrorSink;
 import video.RecordingState;
@@ -108,7 +107,7 @@ public final class DispatchRunnable implements Runnable {
         // Every case returns at its end, so exactly one job runs per call.
         switch (this.opcode) {
             case 0: {
-                ((FrameRenderer)this.receiver).render((RenderTarget)this.argument);
+                ((FrameRenderer)this.receiver).renderToSurface((RenderTarget)this.argument);
                 return;
             }
             case 1: {
@@ -171,20 +170,20 @@ public final class DispatchRunnable implements Runnable {
                 AudioSource audioSource = (AudioSource)this.receiver;
                 TaskHandler handler = (TaskHandler)this.argument;
                 // Copies the source's current amplitude into the RecordingState held in
-                // handler.second, overwriting any earlier value.
+                // handler.holder, overwriting any earlier value.
                 double d = audioSource.amplitude;
-                ((RecordingState)handler.second).audioAmplitude = d;
+                ((RecordingState)handler.holder).audioAmplitude = d;
                 return;
             }
             case 4: {
                 TaskHandler handler = (TaskHandler)this.receiver;
                 Throwable throwable = (Throwable)this.argument;
                 // Every throwable is logged, but only AudioSourceException instances are passed on
-                // to the ErrorSink in handler.first.
-                CameraUtils.logErrorWithError("Recorder", "Error occurred after audio source started.", throwable);
+                // to the ErrorSink in handler.target.
+                CameraUtils.logError("Recorder", "Error occurred after audio source started.", throwable);
 
                 if (throwable instanceof AudioSourceException) {
-                    ((ErrorSink)handler.first).accept(throwable);
+                    ((ErrorSink)handler.target).accept(throwable);
                 }
                 return;
             }
@@ -359,7 +358,7 @@ public final class DispatchRunnable implements Runnable {
                 boolean bl = codecCallback.codecReset;
                 Encoder encoder = codecCallback.encoder;
                 if (bl) {
-                    CameraUtils.logWarning(encoder.tag, "Receives onOutputFormatChanged after codec is reset.");
+                    CameraUtils.logWarn(encoder.tag, "Receives onOutputFormatChanged after codec is reset.");
                 } else {
                     int state = EnumOrdinals.ordinal(encoder.state);
                     switch (state) {
@@ -391,7 +390,7 @@ public final class DispatchRunnable implements Runnable {
                                 executor.execute(new DispatchRunnable(22, encoderCallback, mediaFormat));
                             }
                             catch (RejectedExecutionException rejectedExecutionException) {
-                                CameraUtils.logErrorWithError(codecCallback.encoder.tag, "Unable to post to the supplied executor.", rejectedExecutionException);
+                                CameraUtils.logError(codecCallback.encoder.tag, "Unable to post to the supplied executor.", rejectedExecutionException);
                             }
                             break;
                         }
@@ -451,7 +450,7 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 CaptureRequest captureRequest = processor.request;
-                captureRequest.callbackExecutor.execute(new ResultDelivery(2, captureRequest, bitmap));
+                captureRequest.callbackExecutor.execute(new app.tasks.DispatchTask(2, captureRequest, bitmap));
                 return;
             }
             case 27: {
@@ -491,7 +490,7 @@ public final class DispatchRunnable implements Runnable {
                 processor.markComplete();
                 CaptureRequest captureRequest = processor.request;
                 // Delivers the saved-file result through ResultDelivery with code 3.
-                captureRequest.callbackExecutor.execute(new ResultDelivery(3, captureRequest, savedImageResult));
+                captureRequest.callbackExecutor.execute(new app.tasks.DispatchTask(3, captureRequest, savedImageResult));
                 return;
             }
             default: {
@@ -499,7 +498,7 @@ public final class DispatchRunnable implements Runnable {
                 // a processing failure.
                 ProcessingRequest requestVar = (ProcessingRequest)this.receiver;
                 CaptureError captureError = (CaptureError)this.argument;
-                CameraUtils.logWarningWithError("ProcessingRequest", "onProcessFailure: request ID = " + requestVar.requestId, captureError);
+                CameraUtils.logWarn("ProcessingRequest", "onProcessFailure: request ID = " + requestVar.requestId, captureError);
                 RequestProcessor processor = requestVar.processor;
                 ThreadChecks.checkMainThread();
                 if (processor.aborted) {
@@ -513,7 +512,7 @@ public final class DispatchRunnable implements Runnable {
                 CaptureRequest captureRequest = processor.request;
                 // Posts the error to the request's callback executor through ResultDelivery with
                 // code 1.
-                captureRequest.callbackExecutor.execute(new ResultDelivery(1, captureRequest, captureError));
+                captureRequest.callbackExecutor.execute(new app.tasks.DispatchTask(1, captureRequest, captureError));
             }
         }
     }

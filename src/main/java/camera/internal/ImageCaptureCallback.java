@@ -11,4 +11,9 @@ public interface ImageCaptureCallback {
     void onPostviewBitmapAvailable(Bitmap bitmap);
 
     void onImageSaved(SavedImageResult result);
+
+    /** An in-memory capture; a callback that does not take the image releases it. */
+    default void onCaptureSuccess(CameraImage image) {
+        image.close();
+    }
 }

@@ -20,6 +20,10 @@ public class MethodChannel {
         messenger.send(name, new MethodCall(method, arguments), null);
     }
 
+    public void invokeMethod(String method, Object arguments, Result callback) {
+        messenger.send(name, new MethodCall(method, arguments), callback);
+    }
+
     public interface MethodCallHandler {
         void onMethodCall(MethodCall call, Result result);
     }

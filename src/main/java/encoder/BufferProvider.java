@@ -1,0 +1,45 @@
+/*
+ * An encoder's byte-buffer input: hands out the codec's free input buffers, tracked by the encoder until
+ * they end, and keeps the observers of its state with their executors.
+ */
+package encoder;
+
+import android.media.MediaCodec;
+
+import androidx.concurrent.futures.k_2;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
+import camera.internal.DispatchRunnable;
+import impl.StateObserver;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
+
+public class BufferProvider {
+    public final Map<StateObserver, Executor> observers = new ConcurrentHashMap<>();
+    private final Encoder encoder;
+    private final MediaCodec codec;
+
+    public BufferProvider(Encoder encoder, MediaCodec codec) {
+        this.encoder = encoder;
+        this.codec = codec;
+    }
+
+    public ListenableFuture<InputBuffer> acquireBuffer() {
+        k_2<InputBuffer> completer = new k_2<>();
+        encoder.pendingCompleters.add(completer);
+        completer.future.addListener(new DispatchRunnable(15, encoder, completer), encoder.executor);
+        int index = codec.dequeueInputBuffer(10_000);
+        if (index < 0) {
+            completer.d(new IllegalStateException("No free input buffer in the codec"));
+        } else {
+            InputBufferImpl buffer = new InputBufferImpl(codec, index);
+            encoder.inputBuffers.add(buffer);
+            buffer.getTerminationFuture().addListener(new DispatchRunnable(16, encoder, buffer), encoder.executor);
+            completer.b(buffer);
+        }
+        return completer.future;
+    }
+}

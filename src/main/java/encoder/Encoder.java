@@ -1,0 +1,69 @@
+/*
+ * A media encoder's shared state: its int state (ordinal + 1, see EncoderStates), the callback told of its
+ * output and errors, the acquisitions waiting for an input buffer and the input buffers handed out.
+ */
+package encoder;
+
+import android.media.MediaFormat;
+
+import androidx.concurrent.futures.k_2;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
+
+public abstract class Encoder {
+    public final String tag;
+    public final MediaFormat mediaFormat;
+    public final Object encoderInfo;
+    public final Executor executor;
+    public final Clock clock;
+    public final Object lock = new Object();
+    public final Set<k_2> pendingCompleters = ConcurrentHashMap.newKeySet();
+    public final Set<InputBuffer> inputBuffers = ConcurrentHashMap.newKeySet();
+    public volatile int state = EncoderStates.CONFIGURED;
+    public EncoderCallback callback;
+    public Executor callbackExecutor;
+
+    protected Encoder(String tag, MediaFormat mediaFormat, Object encoderInfo, Executor executor, Clock clock) {
+        this.tag = tag;
+        this.mediaFormat = mediaFormat;
+        this.encoderInfo = encoderInfo;
+        this.executor = executor;
+        this.clock = clock;
+    }
+
+    public void start() {
+        if (state == EncoderStates.CONFIGURED || state == EncoderStates.PAUSED) {
+            state = EncoderStates.STARTED;
+        }
+    }
+
+    public void pause() {
+        if (state == EncoderStates.STARTED) {
+            state = EncoderStates.PAUSED;
+        }
+    }
+
+    /** Code 1 is a codec error, 0 any other; the encoder stops in ERROR and its callback is told. */
+    public void handleError(int code, String message, Throwable cause) {
+        if (state == EncoderStates.RELEASED) {
+            return;
+        }
+        state = EncoderStates.ERROR;
+        EncoderCallback encoderCallback;
+        Executor executor;
+        synchronized (lock) {
+            encoderCallback = callback;
+            executor = callbackExecutor;
+        }
+        if (encoderCallback != null) {
+            executor.execute(() -> encoderCallback.onEncodeError(code, message, cause));
+        }
+    }
+
+    /** The encoder's time base, in microseconds. */
+    public interface Clock {
+        long now();
+    }
+}

@@ -1,0 +1,6 @@
+/*
+ * The image capture's processing request is processing.ProcessingRequest.
+ */
+package imagecapture
+
+typealias ProcessingRequest = processing.ProcessingRequest

@@ -1,0 +1,8 @@
+/*
+ * Receives a recording's errors.
+ */
+package video;
+
+public interface ErrorSink {
+    void accept(Throwable error);
+}
