@@ -9,6 +9,9 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import androidx.work.impl.model.PreferenceDao;
+import androidx.work.impl.model.WorkSpecDao;
+
 import storage.tracking.ChangeTracker;
 import work.specs.SpecQueries;
 
@@ -24,5 +27,13 @@ public abstract class WorkDatabase {
 
     public ChangeTracker tracker() {
         return tracker;
+    }
+
+    public WorkSpecDao x() {
+        return new WorkSpecDao(this);
+    }
+
+    public PreferenceDao t() {
+        return new PreferenceDao(this);
     }
 }

@@ -9,5 +9,6 @@ public class WorkDatabase_Impl extends WorkDatabase {
         db.execSQL("CREATE TABLE WorkTag (tag TEXT NOT NULL, work_spec_id TEXT NOT NULL)");
         db.execSQL("CREATE TABLE WorkProgress (work_spec_id TEXT PRIMARY KEY NOT NULL, progress BLOB NOT NULL)");
         db.execSQL("CREATE TABLE workname (name TEXT NOT NULL, work_spec_id TEXT NOT NULL)");
+        db.execSQL("CREATE TABLE Preference (key TEXT PRIMARY KEY NOT NULL, long_value INTEGER)");
     }
 }
