@@ -22,6 +22,7 @@ public abstract class Encoder {
     public final Set<k_2> pendingCompleters = ConcurrentHashMap.newKeySet();
     public final Set<InputBuffer> inputBuffers = ConcurrentHashMap.newKeySet();
     public volatile int state = EncoderStates.CONFIGURED;
+    public volatile boolean sourceStopped;
     public EncoderCallback callback;
     public Executor callbackExecutor;
 

@@ -41,7 +41,7 @@ public class Recorder {
     }
 
     public static void notifyEncoderSourceStopped(EncoderImpl encoder) {
-        encoder.signalSourceStopped();
+        encoder.sourceStopped = true;
     }
 
     public void setStreamId(int streamId) {

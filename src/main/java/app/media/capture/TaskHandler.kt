@@ -696,7 +696,7 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
                 val l = (holder as EncoderInputCallback).encoder
                 // The pending buffer leaves the acquired set first, then codec exceptions are
                 // reported with code 1 and any other error with 0.
-                l.acquiredBuffers.remove(target as PendingInputBuffer?)
+                l.inputBuffers.remove(target as PendingInputBuffer?)
                 if (e3 is MediaCodec.CodecException) {
                     l.handleError(1, e3.message, e3)
                 } else {
@@ -1020,7 +1020,7 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
                 }
             }
             24 -> {
-                (holder as EncoderInputCallback).encoder.acquiredBuffers.remove(target as PendingInputBuffer?)
+                (holder as EncoderInputCallback).encoder.inputBuffers.remove(target as PendingInputBuffer?)
             }
             // Success needs no action for this kind.
             25 -> {
