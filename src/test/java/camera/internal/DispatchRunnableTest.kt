@@ -6,7 +6,9 @@ import android.media.MediaCodec
 import android.media.MediaFormat
 import android.net.Uri
 import android.util.Size
+import androidx.biometric.BiometricPrompt
 import androidx.concurrent.futures.k_2
+import androidx.fragment.app.FragmentActivity
 import androidx.work.impl.WorkDatabase_Impl
 import app.media.capture.TaskHandler
 import app.render.SurfaceRenderer
@@ -25,11 +27,13 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.firebase.auth.FlutterFirebaseAuthPlugin
 import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService
+import io.flutter.plugins.localauth.AuthenticationHelper
 import io.flutter.plugins.webviewflutter.JavaScriptChannel
 import observation.ObservedState
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowMediaCodec
 import printing.PrintCallback
@@ -160,6 +164,13 @@ class DispatchRunnableTest {
     run(11, Intent().putExtra("title", "hi"), latch)
     assertEquals(0L, latch.count)
     assertEquals(listOf(mapOf("title" to "hi")), calls)
+  }
+
+  @Test fun op12_startsBiometricAuthentication() {
+    val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    val helper = AuthenticationHelper(BiometricPrompt.PromptInfo.Builder().setTitle("Sign in").setNegativeButtonText("Cancel").build())
+    run(12, BiometricPrompt(activity, direct, helper), helper)
+    assertNotNull(activity.supportFragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment"))
   }
 
   @Test fun op13_javaScriptMessageToDart() {
