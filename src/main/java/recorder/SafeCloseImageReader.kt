@@ -6,6 +6,8 @@ package recorder
 import android.graphics.Matrix
 import android.media.Image
 import android.media.ImageReader
+import android.os.Handler
+import android.os.Looper
 import android.view.Surface
 import camera.impl.Frame
 import camera.impl.ImageReaderProxy
@@ -62,5 +64,5 @@ class SafeCloseImageReader(private val reader: ImageReader) : ImageReaderProxy {
   override fun getSurface(): Surface = reader.surface
 
   override fun addListener(listener: OnImageAvailableListener, executor: Executor) =
-    reader.setOnImageAvailableListener({ executor.execute { listener.onImageAvailable(this) } }, null)
+    reader.setOnImageAvailableListener({ executor.execute { listener.onImageAvailable(this) } }, Handler(Looper.getMainLooper()))
 }
