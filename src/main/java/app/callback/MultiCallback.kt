@@ -77,7 +77,7 @@ import flow.DataFlow
 import function.Transform
 import futures.FutureUtils
 import futures.ImmediateFuture
-import futures.ResultCallback
+import futures.FutureCallback as ResultCallback
 import holder.DefaultHolder
 import htmlprint.HtmlRenderCallback
 import menu.MenuEntry
@@ -94,8 +94,8 @@ import textedit.EditTextWrapper
 import textview.TextViewWrapper
 import threads.ThreadChecks
 import transform.TransformAdapter
-import video.EncoderSessionHandle
-import video.Recorder
+import recorder.VideoEncoderSession as EncoderSessionHandle
+import recorder.Recorder
 import widget.PopupHost
 import java.io.IOException
 import java.util.ArrayList
@@ -265,7 +265,7 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
      */
     fun finishCreating() {
         val wp = target as StateCell
-        if (StateCell.STATE.getAndSet(wp, CreationState.CREATED) == CreationState.CREATING) {
+        if (StateCell.STATE.getAndSet(wp, CreationState.CREATED) != CreationState.CREATING) {
             throw NullPointerException()
         }
     }
@@ -358,7 +358,7 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
         // the chosen ones are checked as one group.
         if (startIndex >= revisedUseCaseConfigsList.size) {
             val possibleFeatures = SetOps.union(useCaseConfigs.requiredFeatures as Set<*>, currentUseCaseConfigs as Collection<*>)
-            CameraUtils.debug("DefaultFeatureGroupResolver",
+            CameraUtils.logDebug("DefaultFeatureGroupResolver",
                 "getFeatureListResolvedByPriority: features = $possibleFeatures, useCases = ${useCaseConfigs.useCases as List<*>}")
 
             val classifiers = ArrayList<Any?>(SizeOps.sizeHint(possibleFeatures, 10))
@@ -386,7 +386,7 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
             for (feature in possibleFeatures) {
                 feature as GroupableFeature
                 if (!feature.isSupported(useCaseConfigs, cameraInfo)) {
-                    CameraUtils.debug("CameraInfoInternal", "$feature is not supported.")
+                    CameraUtils.logDebug("CameraInfoInternal", "$feature is not supported.")
                     return Unsupported.INSTANCE
                 }
             }
@@ -399,7 +399,7 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
                 if (e !is IllegalArgumentException && e !is CameraAccessFailure) {
                     throw e
                 }
-                val tag = CameraUtils.tagFor("CameraInfoInternal")
+                val tag = CameraUtils.truncateTag("CameraInfoInternal")
                 if (CameraUtils.isLoggable(3, tag)) {
                     Log.d(tag, "CameraInfoInternal.isResolvedFeatureGroupSupported failed", e)
                 }
@@ -528,12 +528,12 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
                 // the status passed depends on whether a result was ever recorded.
                 Preconditions.checkState(mainUtcTime.inProgressRecording != null, "In-progress recording shouldn't be null")
                 if (!mainUtcTime.inProgressRecording.finalized) {
-                    CameraUtils.debug("Recorder", "Encodings end with error: $t")
+                    CameraUtils.logDebug("Recorder", "Encodings end with error: $t")
                     mainUtcTime.finalizeRecording(if (mainUtcTime.latestResult == null) 8 else 6, t)
                 }
             }
             14 -> {
-                CameraUtils.warn("VideoEncoderSession", "VideoEncoder configuration failed.", t)
+                CameraUtils.logWarn("VideoEncoderSession", "VideoEncoder configuration failed.", t)
                 (target as EncoderSessionHandle).onConfigureFailed()
             }
             19 -> {
@@ -552,13 +552,13 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
                 val encoder = (target as MultiCallback).target as EncoderImpl
                 if (isCodecError) {
                     val codecError = t as MediaCodec.CodecException
-                    encoder.notifyError(1, codecError.message, codecError)
+                    encoder.handleError(1, codecError.message, codecError)
                 } else {
-                    encoder.notifyError(0, t.message, t)
+                    encoder.handleError(0, t.message, t)
                 }
             }
             else -> {
-                (target as EncoderImpl).notifyError(0, "Unable to acquire InputBuffer.", t)
+                (target as EncoderImpl).handleError(0, "Unable to acquire InputBuffer.", t)
             }
         }
     }
@@ -571,7 +571,7 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
         when (mode) {
             10 -> Unit
             13 -> {
-                CameraUtils.debug("Recorder", "Encodings end successfully.")
+                CameraUtils.logDebug("Recorder", "Encodings end successfully.")
                 val recorder = target as Recorder
                 // Finalizes with the status and error the recorder already holds, not with the
                 // future's result.
@@ -588,11 +588,11 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
                 // executor watches its termination future for failures.
                 val buffer = result as InputBuffer
                 val encoder = target as EncoderImpl
-                buffer.setTimestamp(encoder.clock.now())
+                buffer.setPresentationTimeUs(encoder.clock.now())
                 if (!buffer.closed.get()) {
                     buffer.endOfStream = true
                     buffer.submit()
-                    FutureUtils.addCallback(FutureUtils.wrap(buffer.terminationFuture), MultiCallback(this, 28),
+                    FutureUtils.addCallback(FutureUtils.nonCancellationPropagating(buffer.terminationFuture), MultiCallback(this, 28),
                         encoder.executor)
                 } else {
                     androidx.core.view.b_2.h("The buffer is submitted or canceled.")

@@ -7,7 +7,7 @@ package camera.internal;
 
 import app.callback.MultiCallback;
 import camera.CameraUtils;
-import futures.FutureHelpers;
+import futures.FutureUtils;
 import impl.ImageSource;
 
 public final class DefaultAnalyzer extends AnalyzerBase {
@@ -22,6 +22,6 @@ public final class DefaultAnalyzer extends AnalyzerBase {
 
     @Override
     public final void analyzeImage(CameraImage image) {
-        FutureHelpers.addCallback(this.processImage(image), new MultiCallback(image, 19), CameraUtils.getDefaultRegistry());
+        FutureUtils.addCallback(this.processImage(image), new MultiCallback(image, 19), CameraUtils.defaultRegistry());
     }
 }

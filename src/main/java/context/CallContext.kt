@@ -1,0 +1,4 @@
+// The context a store call runs in.
+package context
+
+interface CallContext

@@ -1,0 +1,4 @@
+// A frame of a suspended call, resumed later.
+package continuation
+
+interface ContinuationFrame

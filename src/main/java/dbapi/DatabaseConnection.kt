@@ -1,0 +1,4 @@
+// An open database connection.
+package dbapi
+
+interface DatabaseConnection

@@ -1,0 +1,4 @@
+// A flow of a store's data.
+package flow
+
+interface DataFlow

@@ -1,0 +1,4 @@
+// A step applied to each value a store gives.
+package function
+
+interface Transform

@@ -1,0 +1,6 @@
+// Wraps an EditText for emoji support.
+package textedit
+
+import android.widget.EditText
+
+class EditTextWrapper(@JvmField val editText: EditText)
