@@ -35,6 +35,9 @@ public class Recorder {
     public boolean shouldSendResumeEvent;
     public long recordedDurationNs;
     public long recordedBytes;
+    public Object latestResult;
+    public int finalizeStatus;
+    public Throwable finalizeError;
 
     public Recorder(Executor sequentialExecutor) {
         this.sequentialExecutor = sequentialExecutor;
@@ -101,5 +104,16 @@ public class Recorder {
 
     public void finalizePendingRecording(RecordingRecord record, int error) {
         record.setFinalizeError(error);
+    }
+
+    /** Ends the recording in progress with a status (6 encoding failed, 8 no data) and its cause. */
+    public void finalizeRecording(int status, Throwable cause) {
+        synchronized (lock) {
+            RecordingRecord record = inProgressRecording;
+            record.setFinalized(true);
+            record.setFinalizeError(status);
+            record.setFinalizeCause(cause);
+            inProgressRecording = null;
+        }
     }
 }

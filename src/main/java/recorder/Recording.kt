@@ -7,6 +7,8 @@ package recorder
 class RecordingRecord(val outputOptions: Any?, val persistent: Boolean) {
   val events = ArrayList<Any>()
   var finalizeError = -1
+  var finalized = false
+  var finalizeCause: Throwable? = null
 
   fun updateRecordEvent(event: Any, notify: Boolean) {
     if (notify) events.add(event)

@@ -29,4 +29,10 @@ class VideoEncoderSession(private val encoderFactory: Callable<EncoderImpl>) {
       Futures.immediateFailedFuture(e)
     }
   }
+
+  // A failed configuration leaves the session unconfigured, and whatever encoder it made can be released.
+  fun onConfigureFailed() {
+    state = 1
+    readyToReleaseFuture.set(videoEncoder)
+  }
 }
