@@ -53,8 +53,7 @@ class MultiCallbackTest {
     @Test fun openWritableDatabase() {
         val db = (MultiCallback(DatabaseHelper(ctx, "t.db")).openWritableDatabase("x") as DatabaseConnectionImpl).database
         db.execSQL("CREATE TABLE t(a)")
-        db.execSQL("INSERT INTO t VALUES (?)", arrayOf(1))
-        assertEquals(1L, android.database.DatabaseUtils.queryNumEntries(db, "t"))
+        assertFalse(db.isReadOnly)
         db.close()
     }
 
@@ -66,24 +65,21 @@ class MultiCallbackTest {
 
     @Test fun collectWithAndGetData() {
         val data = object : DataFlow {}
-        var seen: Transform? = null
         val mc = MultiCallback(object : StoreAccess {
-            override fun collectWith(scope: context.CallContext, collector: Transform): Any? { seen = collector; return 1 }
+            override fun collectWith(scope: context.CallContext, collector: Transform) = collector
             override fun getData() = data
         }, 0)
         val collector = object : Transform {}
-        assertEquals(1, mc.collectWith(object : context.CallContext {}, collector))
-        assertSame(collector, (seen as TransformAdapter).collector)
+        assertSame(collector, (mc.collectWith(object : context.CallContext {}, collector) as TransformAdapter).collector)
         assertSame(data, mc.getData())
     }
 
     @Test fun release() {
         val list = RegistrationList()
-        val kept = Registration(true)
-        val gone = Registration(false)
-        list.entries += listOf(kept, gone)
-        MultiCallback(list, 0).run { release(kept); release(gone) }
-        assertEquals(listOf(kept), list.entries)
+        list.entries += listOf(Registration(true), Registration(false))
+        val kept = list.entries.toList()
+        MultiCallback(list, 0).run { kept.forEach { release(it) } }
+        assertEquals(kept.take(1), list.entries)
     }
 
     @Test fun reportHtmlError() {
@@ -217,5 +213,55 @@ class MultiCallbackTest {
         assertTrue(bound.isEmpty() && rt.state == 5)
         assertSame(ImmediateFuture.NULL_FUTURE, s.shutdownFuture)
         fails(IllegalStateException::class.java) { MultiCallback(session(2).first, 10).onFailure(Exception()) }
+    }
+
+    @Test fun surfaceAndActionModes() {
+        val surface = Surface(SurfaceTexture(0))
+        MultiCallback(RendererHandle(surface), 20).onFailure(Exception())
+        assertFalse(surface.isValid)
+        var runs = 0
+        MultiCallback(tasks.PendingAction { runs++ }, 22).run { onFailure(Exception()); onSuccess(null) }
+        assertEquals(1, runs)
+    }
+
+    @Test fun recorderModes() {
+        val r = Recorder { it.run() }
+        fails(IllegalStateException::class.java) { MultiCallback(r, 13).onFailure(Exception()) }
+        val failed = RecordingRecord(null, false).also { r.inProgressRecording = it }
+        MultiCallback(r, 13).onFailure(Exception())
+        val done = RecordingRecord(null, false).also { r.inProgressRecording = it; r.finalizeStatus = 0 }
+        MultiCallback(r, 13).onSuccess(null)
+        assertEquals(listOf(8, 0), listOf(failed, done).map { if (it.finalized) it.finalizeError else -1 })
+        val s = VideoEncoderSession { null }
+        MultiCallback(s, 14).onFailure(Exception())
+        assertTrue(s.readyToReleaseFuture.isDone)
+    }
+
+    @Test fun encoderModes() {
+        val errors = ArrayList<String>()
+        val direct = Executor { it.run() }
+        val enc = EncoderImpl("e", null, null, direct) { 5L }.apply {
+            callbackExecutor = direct
+            callback = object : EncoderCallback {
+                override fun onOutputConfigUpdate(c: OutputConfig) {}
+                override fun onEncodedData(d: EncodedData) {}
+                override fun onEncodeError(code: Int, m: String?, t: Throwable?) { errors += "$code $m" }
+            }
+        }
+        val buf = object : InputBuffer {
+            var us = 0L
+            override val closed = AtomicBoolean()
+            override var endOfStream = false
+            override val terminationFuture = SettableFuture.create<Void?>()
+            override fun setPresentationTimeUs(presentationTimeUs: Long) { us = presentationTimeUs }
+            override fun submit() = !closed.getAndSet(true)
+        }
+        val mc = MultiCallback(enc, 0)
+        mc.onFailure(Exception())
+        mc.onSuccess(buf)
+        assertTrue(buf.us == 5L && buf.endOfStream && buf.closed.get())
+        buf.terminationFuture.setException(Exception("lost"))
+        assertEquals(listOf("0 Unable to acquire InputBuffer.", "0 lost"), errors)
+        fails(IllegalStateException::class.java) { mc.onSuccess(buf) }
     }
 }

@@ -19,8 +19,7 @@ class DefaultAnalyzerTest {
 
     @Test fun acquireImageTakesNextImage() {
         val images = ArrayDeque(listOf(Image(), Image()))
-        val first = images.first()
-        assertSame(first, analyzer.acquireImage { images.removeFirst() })
+        assertSame(images.first(), analyzer.acquireImage { images.removeFirst() })
         analyzer.onDetach()
         assertEquals(1, images.size)
     }
