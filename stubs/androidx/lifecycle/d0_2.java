@@ -24,8 +24,8 @@ public class d0_2 implements g0_2 {
 
     @Override
     public void onChanged(Object value) {
-        if (c != a.version) {
-            c = a.version;
+        if (c != a.getVersion()) {
+            c = a.getVersion();
             b.onChanged(value);
         }
     }

@@ -1,8 +1,7 @@
 /*
- * Stand-in for a renamed androidx.lifecycle Observer: told each value its live data takes.
+ * Stand-in for a renamed androidx.lifecycle Observer: the served Observer of any value.
  */
 package androidx.lifecycle;
 
-public interface g0_2 {
-    void onChanged(Object value);
+public interface g0_2 extends Observer<Object> {
 }
