@@ -1,6 +1,0 @@
-/*
- * The video recorder is recorder.Recorder.
- */
-package video
-
-typealias Recorder = recorder.Recorder
