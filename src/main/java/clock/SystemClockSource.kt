@@ -4,10 +4,11 @@
 package clock
 
 import android.os.SystemClock
+import encoder.TimeSource
 import java.util.concurrent.TimeUnit
 
-class SystemClockSource {
-  fun getTimestamp(): Long = TimeUnit.NANOSECONDS.toMicros(System.nanoTime())
+class SystemClockSource : TimeSource {
+  override fun getTimestamp(): Long = TimeUnit.NANOSECONDS.toMicros(System.nanoTime())
 
-  fun getRealtimeTimestamp(): Long = TimeUnit.NANOSECONDS.toMicros(SystemClock.elapsedRealtimeNanos())
+  override fun getRealtimeTimestamp(): Long = TimeUnit.NANOSECONDS.toMicros(SystemClock.elapsedRealtimeNanos())
 }

@@ -17,7 +17,7 @@ public abstract class Encoder {
     public final MediaFormat mediaFormat;
     public final Object encoderInfo;
     public final Executor executor;
-    public final Clock clock;
+    public final TimeSource clock;
     public final Object lock = new Object();
     public final Set<k_2> pendingCompleters = ConcurrentHashMap.newKeySet();
     public final Set<InputBuffer> inputBuffers = ConcurrentHashMap.newKeySet();
@@ -26,7 +26,7 @@ public abstract class Encoder {
     public EncoderCallback callback;
     public Executor callbackExecutor;
 
-    protected Encoder(String tag, MediaFormat mediaFormat, Object encoderInfo, Executor executor, Clock clock) {
+    protected Encoder(String tag, MediaFormat mediaFormat, Object encoderInfo, Executor executor, TimeSource clock) {
         this.tag = tag;
         this.mediaFormat = mediaFormat;
         this.encoderInfo = encoderInfo;
@@ -61,10 +61,5 @@ public abstract class Encoder {
         if (encoderCallback != null) {
             executor.execute(() -> encoderCallback.onEncodeError(code, message, cause));
         }
-    }
-
-    /** The encoder's time base, in microseconds. */
-    public interface Clock {
-        long now();
     }
 }

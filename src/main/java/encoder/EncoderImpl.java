@@ -8,7 +8,7 @@ import android.media.MediaFormat;
 import java.util.concurrent.Executor;
 
 public final class EncoderImpl extends Encoder {
-    public EncoderImpl(String tag, MediaFormat mediaFormat, Object encoderInfo, Executor executor, Clock clock) {
+    public EncoderImpl(String tag, MediaFormat mediaFormat, Object encoderInfo, Executor executor, TimeSource clock) {
         super(tag, mediaFormat, encoderInfo, executor, clock);
     }
 }

@@ -588,7 +588,7 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
                 // executor watches its termination future for failures.
                 val buffer = result as InputBuffer
                 val encoder = target as EncoderImpl
-                buffer.setPresentationTimeUs(encoder.clock.now())
+                buffer.setPresentationTimeUs(encoder.clock.getTimestamp())
                 if (!buffer.closed.get()) {
                     buffer.endOfStream = true
                     buffer.submit()

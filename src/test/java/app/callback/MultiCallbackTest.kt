@@ -240,7 +240,10 @@ class MultiCallbackTest {
     @Test fun encoderModes() {
         val errors = ArrayList<String>()
         val direct = Executor { it.run() }
-        val enc = EncoderImpl("e", null, null, direct) { 5L }.apply {
+        val enc = EncoderImpl("e", null, null, direct, object : TimeSource {
+            override fun getTimestamp() = 5L
+            override fun getRealtimeTimestamp() = 5L
+        }).apply {
             callbackExecutor = direct
             callback = object : EncoderCallback {
                 override fun onOutputConfigUpdate(c: OutputConfig) {}

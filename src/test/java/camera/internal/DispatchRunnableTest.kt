@@ -55,7 +55,7 @@ class DispatchRunnableTest {
   private val direct = Executor { it.run() }
   private val calls = ArrayList<Any?>()
   private val source = AudioSource(direct, AudioStream(direct, null), AudioStream(direct, null))
-  private val encoder = EncoderImpl("Enc", MediaFormat(), null, direct) { 0L }
+  private val encoder = EncoderImpl("Enc", MediaFormat(), null, direct, clock.SystemClockSource())
 
   private fun run(op: Int, receiver: Any?, argument: Any?) = DispatchRunnable(op, receiver, argument).run()
 

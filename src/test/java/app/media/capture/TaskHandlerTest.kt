@@ -124,7 +124,7 @@ class TaskHandlerTest {
     assertTrue(processor.running.isEmpty())
   }
 
-  private fun encoder() = EncoderImpl("Video", MediaFormat(), VideoEncoderInfo(Range(1, 9)), direct) { 0L }
+  private fun encoder() = EncoderImpl("Video", MediaFormat(), VideoEncoderInfo(Range(1, 9)), direct, clock.SystemClockSource())
 
   @Test fun k11ReadyToRelease() {
     val enc = encoder()
