@@ -1,4 +1,6 @@
-// A value cell changed atomically, through STATE or compareAndSet.
+/*
+ * A value cell changed atomically, through STATE or compareAndSet.
+ */
 package atomic
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater

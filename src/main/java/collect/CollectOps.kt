@@ -1,4 +1,6 @@
-// Collection helpers for the feature-group search, handed on to the Kotlin standard library.
+/*
+ * Collection helpers for the feature-group search, handed on to the Kotlin standard library.
+ */
 package collect
 
 object EmptyValues {

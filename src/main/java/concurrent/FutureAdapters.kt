@@ -1,4 +1,6 @@
-// Turns a callback-style resolver into a future, handed on to concurrent-futures.
+/*
+ * Turns a callback-style resolver into a future, handed on to concurrent-futures.
+ */
 package concurrent
 
 import androidx.concurrent.futures.CallbackToFutureAdapter

@@ -1,4 +1,6 @@
-// The context a store call runs in.
+/*
+ * The context a store call runs in.
+ */
 package context
 
 interface CallContext

@@ -1,4 +1,6 @@
-// A frame of a suspended call, resumed later.
+/*
+ * A frame of a suspended call, resumed later.
+ */
 package continuation
 
 interface ContinuationFrame

@@ -1,4 +1,6 @@
-// An open database connection.
+/*
+ * An open database connection.
+ */
 package dbapi
 
 interface DatabaseConnection

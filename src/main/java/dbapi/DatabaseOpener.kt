@@ -1,4 +1,6 @@
-// Opens a writable database connection by name.
+/*
+ * Opens a writable database connection by name.
+ */
 package dbapi
 
 interface DatabaseOpener {

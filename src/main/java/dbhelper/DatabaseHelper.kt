@@ -1,4 +1,6 @@
-// Opens the app's SQLite database file; the schema is the caller's.
+/*
+ * Opens the app's SQLite database file; the schema is the caller's.
+ */
 package dbhelper
 
 import android.content.Context

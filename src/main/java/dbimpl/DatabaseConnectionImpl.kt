@@ -1,4 +1,6 @@
-// A connection on an open Android SQLite database.
+/*
+ * A connection on an open Android SQLite database.
+ */
 package dbimpl
 
 import android.database.sqlite.SQLiteDatabase

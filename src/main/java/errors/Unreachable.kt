@@ -1,4 +1,6 @@
-// Marks a branch that must never run.
+/*
+ * Marks a branch that must never run.
+ */
 package errors
 
 object Unreachable {

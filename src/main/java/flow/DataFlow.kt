@@ -1,4 +1,6 @@
-// A flow of a store's data.
+/*
+ * A flow of a store's data.
+ */
 package flow
 
 interface DataFlow

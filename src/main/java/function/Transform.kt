@@ -1,4 +1,6 @@
-// A step applied to each value a store gives.
+/*
+ * A step applied to each value a store gives.
+ */
 package function
 
 interface Transform

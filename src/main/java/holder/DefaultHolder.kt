@@ -1,4 +1,6 @@
-// Holds a value, empty until set.
+/*
+ * Holds a value, empty until set.
+ */
 package holder
 
 class DefaultHolder {

@@ -1,4 +1,7 @@
-// The printing plugin's callback for an HTML render of one print job, which reports to the plugin's channel.
+/*
+ * The printing plugin's callback for an HTML render of one print job, which reports to the plugin's
+ * channel.
+ */
 package htmlprint
 
 import io.flutter.plugin.common.MethodChannel

@@ -1,4 +1,7 @@
-// A cascading menu popup: the menus it shows, their entries, and the delayed opening of a hovered submenu.
+/*
+ * A cascading menu popup: the menus it shows, their entries, and the delayed opening of a hovered
+ * submenu.
+ */
 package menu
 
 import android.os.Handler

@@ -1,4 +1,6 @@
-// The result of a step that gives no value.
+/*
+ * The result of a step that gives no value.
+ */
 package result
 
 class VoidResult private constructor() {

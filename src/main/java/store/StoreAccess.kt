@@ -1,4 +1,6 @@
-// A data store: collected through a transform, or read as a flow of its data.
+/*
+ * A data store: collected through a transform, or read as a flow of its data.
+ */
 package store
 
 import context.CallContext

@@ -1,4 +1,6 @@
-// An action run once the future it waits for succeeds.
+/*
+ * An action run once the future it waits for succeeds.
+ */
 package tasks
 
 fun interface PendingAction {

@@ -1,4 +1,6 @@
-// Joins map entries as key=value parts with a separator.
+/*
+ * Joins map entries as key=value parts with a separator.
+ */
 package text
 
 class EntryJoiner(@JvmField val separator: CharSequence) {

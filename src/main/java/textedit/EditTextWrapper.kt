@@ -1,4 +1,6 @@
-// Wraps an EditText for emoji support.
+/*
+ * Wraps an EditText for emoji support.
+ */
 package textedit
 
 import android.widget.EditText

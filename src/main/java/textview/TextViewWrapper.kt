@@ -1,4 +1,6 @@
-// Wraps a TextView for emoji support.
+/*
+ * Wraps a TextView for emoji support.
+ */
 package textview
 
 import android.widget.TextView

@@ -1,4 +1,6 @@
-// A transform wrapping the caller's one, with the adapter's own state and label.
+/*
+ * A transform wrapping the caller's one, with the adapter's own state and label.
+ */
 package transform
 
 import function.Transform

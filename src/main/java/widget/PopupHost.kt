@@ -1,4 +1,6 @@
-// Hosts a popup's content view inside its container.
+/*
+ * Hosts a popup's content view inside its container.
+ */
 package widget
 
 import android.view.View

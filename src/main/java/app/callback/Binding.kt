@@ -1,4 +1,7 @@
-// A binding handed to MultiCallback's set constructor: the value it carries, and the key class bindings are stored under.
+/*
+ * A binding handed to MultiCallback's set constructor: the value it carries, and the key class
+ * bindings are stored under.
+ */
 package app.callback
 
 class Binding(@JvmField val value: Any?)

@@ -1,4 +1,7 @@
-// A camera session: its runtime and context, the use cases bound per owner, and its start and shutdown futures.
+/*
+ * A camera session: its runtime and context, the use cases bound per owner, and its start and
+ * shutdown futures.
+ */
 package camera.core
 
 import com.google.common.util.concurrent.ListenableFuture

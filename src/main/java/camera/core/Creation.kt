@@ -1,4 +1,7 @@
-// Creation of a camera component: its states, the initializer that starts it, and the suspended step's frame.
+/*
+ * Creation of a camera component: its states, the initializer that starts it, and the suspended
+ * step's frame.
+ */
 package camera.core
 
 import app.callback.MultiCallback

@@ -1,4 +1,6 @@
-// The camera could not be reached to answer a query.
+/*
+ * The camera could not be reached to answer a query.
+ */
 package camera.error
 
 class CameraAccessFailure(message: String?) : Exception(message)

@@ -1,4 +1,6 @@
-// The registrations of an event source, locked on the list itself.
+/*
+ * The registrations of an event source, locked on the list itself.
+ */
 package camera.event
 
 import camera.core.Registration

@@ -1,4 +1,6 @@
-// A camera feature that can be combined with others into a feature group; one feature per type.
+/*
+ * A camera feature that can be combined with others into a feature group; one feature per type.
+ */
 package camera.feature
 
 import app.callback.MultiCallback

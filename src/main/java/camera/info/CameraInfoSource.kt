@@ -1,4 +1,7 @@
-// What a camera reports about itself: whether it can run a feature group with the selected use cases.
+/*
+ * What a camera reports about itself: whether it can run a feature group with the selected use
+ * cases.
+ */
 package camera.info
 
 import camera.feature.group.FeatureGroup

@@ -1,4 +1,6 @@
-// Picks cameras by lens facing.
+/*
+ * Picks cameras by lens facing.
+ */
 package camera.info
 
 class LensFacingFilter(@JvmField val lensFacing: Int)

@@ -1,4 +1,6 @@
-// The outcome of resolving a feature group: resolved to a group, or unsupported.
+/*
+ * The outcome of resolving a feature group: resolved to a group, or unsupported.
+ */
 package camera.resolve
 
 import camera.feature.group.FeatureGroup

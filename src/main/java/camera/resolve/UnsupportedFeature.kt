@@ -1,4 +1,6 @@
-// A feature that lacks the use cases it needs; message names them.
+/*
+ * A feature that lacks the use cases it needs; message names them.
+ */
 package camera.resolve
 
 import camera.feature.GroupableFeature

@@ -1,4 +1,6 @@
-// Use case helpers.
+/*
+ * Use case helpers.
+ */
 package camera.usecase
 
 import camera.feature.group.UseCaseType

@@ -1,4 +1,6 @@
-// Told when the pointer leaves or enters a menu item.
+/*
+ * Told when the pointer leaves or enters a menu item.
+ */
 package menu.hover
 
 import android.view.MenuItem

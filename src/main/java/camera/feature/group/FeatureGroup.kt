@@ -1,4 +1,6 @@
-// A set of features the camera is asked to run together.
+/*
+ * A set of features the camera is asked to run together.
+ */
 package camera.feature.group
 
 class FeatureGroup(@JvmField val features: Set<*>)

@@ -1,4 +1,6 @@
-// A stabilization feature: its mode decides which use cases it needs.
+/*
+ * A stabilization feature: its mode decides which use cases it needs.
+ */
 package camera.feature.type
 
 import camera.feature.GroupableFeature

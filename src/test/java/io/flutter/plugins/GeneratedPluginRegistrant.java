@@ -1,4 +1,6 @@
-// The app's generated plugin list, as the Flutter tool writes it: the workmanager bridge.
+/*
+ * The app's generated plugin list, as the Flutter tool writes it: the workmanager bridge.
+ */
 package io.flutter.plugins;
 
 import io.flutter.embedding.engine.FlutterEngine;
