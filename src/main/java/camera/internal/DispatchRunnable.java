@@ -489,7 +489,7 @@ public final class DispatchRunnable implements Runnable {
                 Preconditions.checkState(processor.captureSignal.future.isDone(), "onImageCaptured() must be called before onFinalResult()");
                 processor.markComplete();
                 CaptureRequest captureRequest = processor.request;
-                // Delivers the saved-file result through ResultDelivery with code 3.
+                // Delivers the saved-file result through DispatchTask with code 3.
                 captureRequest.callbackExecutor.execute(new app.tasks.DispatchTask(3, captureRequest, savedImageResult));
                 return;
             }
@@ -510,7 +510,7 @@ public final class DispatchRunnable implements Runnable {
                 processor.markComplete();
                 ThreadChecks.checkMainThread();
                 CaptureRequest captureRequest = processor.request;
-                // Posts the error to the request's callback executor through ResultDelivery with
+                // Posts the error to the request's callback executor through DispatchTask with
                 // code 1.
                 captureRequest.callbackExecutor.execute(new app.tasks.DispatchTask(1, captureRequest, captureError));
             }
