@@ -3,26 +3,11 @@
  */
 package exec
 
-import java.util.ArrayDeque
+import common.SequentialExecutor
 import java.util.concurrent.Executor
 
-class SerialTaskExecutor(private val backing: Executor) {
-  private val tasks = ArrayDeque<Runnable>()
-  private var active: Runnable? = null
+class SerialTaskExecutor(backing: Executor) {
+  private val tasks = SequentialExecutor(backing)
 
-  fun executeTask(task: Runnable) = synchronized(tasks) {
-    tasks.add(Runnable {
-      try {
-        task.run()
-      } finally {
-        scheduleNext()
-      }
-    })
-    if (active == null) scheduleNext()
-  }
-
-  private fun scheduleNext() = synchronized(tasks) {
-    active = tasks.poll()
-    active?.let(backing::execute)
-  }
+  fun executeTask(task: Runnable) = tasks.execute(task)
 }
