@@ -16,4 +16,6 @@ interface EmojiProcessCallback {
   fun getResult(): Any?
 }
 
-class SpannableWrapper(spannable: Spannable) : Spannable by spannable
+class SpannableWrapper(private val spannable: Spannable) : Spannable by spannable {
+  override fun toString() = spannable.toString()
+}

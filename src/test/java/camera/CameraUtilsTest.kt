@@ -96,6 +96,7 @@ class CameraUtilsTest {
     val pool = CameraUtils.newPool().apply { add("buffer") }
     assertSame(pool, CameraUtils.freezePool(pool))
     assertThrows(IllegalStateException::class.java) { CameraUtils.freezePool(pool) }
+    assertThrows(IllegalStateException::class.java) { pool.add("more") }
   }
 
   @Test

@@ -21,8 +21,6 @@ import constraints.ConstraintListener
 import encoder.*
 import impl.StateObserver
 import io.flutter.embedding.engine.dart.DartExecutor
-import io.flutter.plugin.common.BinaryMessenger
-import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.firebase.auth.FlutterFirebaseAuthPlugin
 import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin
@@ -35,6 +33,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaCodec
 import printing.PrintCallback
 import printing.PrintSession
@@ -153,24 +153,24 @@ class DispatchRunnableTest {
   }
 
   @Test fun op11_messageReachesDartAndLatch() {
-    FlutterFirebaseMessagingBackgroundService.backgroundChannel = MethodChannel(object : BinaryMessenger {
-      override fun setMessageHandler(channel: String, handler: MethodChannel.MethodCallHandler?) {}
-      override fun send(channel: String, call: MethodCall, callback: MethodChannel.Result?) {
-        calls += call.arguments
-        callback!!.success(null)
-      }
-    }, "background")
     val latch = CountDownLatch(1)
     run(11, Intent().putExtra("title", "hi"), latch)
     assertEquals(0L, latch.count)
-    assertEquals(listOf(mapOf("title" to "hi")), calls)
+    val dart = FlutterFirebaseMessagingBackgroundService.backgroundChannel.messenger as DartExecutor
+    assertEquals(mapOf("title" to "hi"), dart.sentToDart.last().arguments)
   }
 
   @Test fun op12_startsBiometricAuthentication() {
     val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-    val helper = AuthenticationHelper(BiometricPrompt.PromptInfo.Builder().setTitle("Sign in").setNegativeButtonText("Cancel").build())
+    val helper = object : AuthenticationHelper(BiometricPrompt.PromptInfo.Builder().setTitle("Sign in").setNegativeButtonText("Cancel").build()) {
+      override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) { calls += "signed in" }
+    }
     run(12, BiometricPrompt(activity, direct, helper), helper)
-    assertNotNull(activity.supportFragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment"))
+    ShadowLooper.idleMainLooper()
+    ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+    ShadowLooper.idleMainLooper()
+    assertEquals(listOf("signed in"), calls)
+    assertNull(activity.supportFragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment"))
   }
 
   @Test fun op13_javaScriptMessageToDart() {

@@ -189,6 +189,7 @@ class TaskHandlerTest {
     assertTrue(spans.applySpan("a\uD83D\uDE00b", 1, 3, EmojiGlyph(0)))
     assertTrue(spans.applySpan("a\uD83D\uDE00b", 3, 4, EmojiGlyph(4)))
     val result = spans.getResult() as SpannableWrapper
+    assertEquals("a\uD83D\uDE00b", result.toString())
     assertEquals(1, result.getSpanStart(result.getSpans(0, 4, EmojiSpan::class.java).single()))
   }
 

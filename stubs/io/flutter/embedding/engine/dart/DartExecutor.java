@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Flutter engine's Dart executor. No Dart runs here: calls the host makes as the Dart
- * side go through dispatch to the handler set for the channel, and calls sent to Dart are kept in order.
+ * side go through dispatch to the handler set for the channel, and calls sent to Dart are kept in order
+ * and, with no Dart handler to take them, answered notImplemented as an engine answers.
  */
 package io.flutter.embedding.engine.dart;
 
@@ -37,6 +38,9 @@ public class DartExecutor implements BinaryMessenger {
     @Override
     public void send(String channel, MethodCall call, MethodChannel.Result callback) {
         sentToDart.add(call);
+        if (callback != null) {
+            callback.notImplemented();
+        }
     }
 
     /** Delivers a call from the Dart side; a channel without a handler answers notImplemented. */

@@ -7,6 +7,7 @@ package io.flutter.plugins.firebase.messaging;
 import android.content.Intent;
 import android.os.Bundle;
 
+import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
@@ -14,7 +15,8 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 public class FlutterFirebaseMessagingBackgroundService {
-    public static MethodChannel backgroundChannel;
+    public static MethodChannel backgroundChannel =
+            new MethodChannel(new DartExecutor(), "plugins.flutter.io/firebase_messaging_background");
 
     public static void a(Intent intent, CountDownLatch latch) {
         Map<String, Object> message = new HashMap<>();
