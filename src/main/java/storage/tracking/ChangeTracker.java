@@ -5,7 +5,10 @@ package storage.tracking;
 
 import android.database.Cursor;
 
+import androidx.lifecycle.f0_2;
 import androidx.work.impl.WorkDatabase;
+
+import java.util.ArrayList;
 
 import storage.holder.LiveDataHolder;
 
@@ -16,6 +19,22 @@ public final class ChangeTracker {
     public ChangeTracker(WorkDatabase database) {
         tables = new Tables(database);
         holder = new LiveDataHolder(database);
+    }
+
+    /** Runs the query of each active live data that tracks one of the changed tables again. */
+    public void notifyTablesChanged(String... names) {
+        next:
+        for (f0_2 live : new ArrayList<>(holder.live)) {
+            TrackedLiveData tracked = (TrackedLiveData) live;
+            for (String table : tracked.tables) {
+                for (String name : names) {
+                    if (table.equalsIgnoreCase(name)) {
+                        tracked.runQuery();
+                        continue next;
+                    }
+                }
+            }
+        }
     }
 
     public static final class Tables {

@@ -41,6 +41,7 @@ import plugin.reply.ResultReply;
 import processing.CaptureRequest;
 import support.JobLink;
 import work.results.FailureResult;
+import work.WorkManagerHandle;
 import work.status.StatusRequest;
 import worker.pool.*;
 import workmanager.bridge.BridgePlugin;
@@ -245,15 +246,23 @@ public class DispatchTaskTest {
 
     @Test public void kind19ObservesWorkStatus() throws Exception {
         WorkDatabase_Impl database = new WorkDatabase_Impl();
-        database.db.execSQL("INSERT INTO workspec (id, state) VALUES (?, ?)", new Object[] {"w1", 2});
+        UUID id = UUID.randomUUID();
+        database.db.execSQL("INSERT INTO workspec (id, state) VALUES (?, ?)", new Object[] {id.toString(), 0});
         TaskRunner runner = new TaskRunner();
         runner.handler = main;
-        run(19, new StatusRequest(database, runner), "w1");
-        for (int i = 0; i < 200 && ShadowLog.getLogsForTag("WorkStatus").isEmpty(); i++) {
+        run(19, new StatusRequest(database, runner), id.toString());
+        awaitLogs("WorkStatus", 1);
+        new DispatchRunnable(24, new WorkManagerHandle(database), id).run();
+        awaitLogs("WorkStatus", 2);
+        assertEquals("Work " + id + ": 0", ShadowLog.getLogsForTag("WorkStatus").get(0).msg);
+        assertEquals("Work " + id + ": 5", ShadowLog.getLogsForTag("WorkStatus").get(1).msg);
+    }
+
+    private void awaitLogs(String tag, int count) throws InterruptedException {
+        for (int i = 0; i < 200 && ShadowLog.getLogsForTag(tag).size() < count; i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
-        assertEquals("Work w1: 2", ShadowLog.getLogsForTag("WorkStatus").get(0).msg);
     }
 
     @Test public void kind20AbortsSequence() {

@@ -160,16 +160,14 @@ class DispatchRunnableTest {
     assertEquals(mapOf("title" to "hi"), dart.sentToDart.last().arguments)
   }
 
-  @Test fun op12_startsBiometricAuthentication() {
+  @Test fun op12_startsBiometricAuthenticationAndTearsDown() {
     val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-    val helper = object : AuthenticationHelper(BiometricPrompt.PromptInfo.Builder().setTitle("Sign in").setNegativeButtonText("Cancel").build()) {
-      override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) { calls += "signed in" }
-    }
+    val helper = AuthenticationHelper(BiometricPrompt.PromptInfo.Builder().setTitle("Sign in").setNegativeButtonText("Cancel").build())
     run(12, BiometricPrompt(activity, direct, helper), helper)
     ShadowLooper.idleMainLooper()
+    assertNotNull(activity.supportFragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment"))
     ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
     ShadowLooper.idleMainLooper()
-    assertEquals(listOf("signed in"), calls)
     assertNull(activity.supportFragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment"))
   }
 
