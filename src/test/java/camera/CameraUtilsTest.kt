@@ -1,3 +1,4 @@
+/* Tests of CameraUtils: restart scheduling, the flash workaround, logging, singletons, pools and its small helpers. */
 package camera
 
 import android.app.AlarmManager

@@ -1,3 +1,4 @@
+/* Tests of the smaller files: device info plugin, frame source adapter, surface renderer, graph holder, capture lambda, analyzer runnable, analysis defaults. */
 package camera
 
 import android.app.ActivityManager

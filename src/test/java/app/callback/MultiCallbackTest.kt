@@ -1,3 +1,4 @@
+/* Tests of MultiCallback's modes: the callbacks, continuations and listeners it dispatches by code. */
 package app.callback
 
 import android.graphics.SurfaceTexture

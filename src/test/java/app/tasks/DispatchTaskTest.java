@@ -1,3 +1,4 @@
+/* Tests of DispatchTask's kinds: the tasks it runs by kind, each through its job. */
 package app.tasks;
 
 import static android.os.Looper.getMainLooper;

@@ -1,3 +1,4 @@
+/* Tests of DefaultAnalyzer: taking the next image and closing it when analysis fails. */
 package camera.internal
 
 import org.junit.Assert.*

@@ -1,3 +1,4 @@
+/* Tests of DispatchRunnable's opcodes: the hand-offs it runs by opcode. */
 package camera.internal
 
 import android.content.Intent

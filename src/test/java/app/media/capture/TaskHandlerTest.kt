@@ -1,3 +1,4 @@
+/* Tests of TaskHandler's kinds: the success, failure and other callbacks it dispatches by kind. */
 package app.media.capture
 
 import actionmode.ActionMode
