@@ -4,12 +4,12 @@
  */
 package androidx.lifecycle;
 
-public class d0_2 implements g0_2 {
-    public final f0_2 a;
-    public final g0_2 b;
+public class d0_2 implements Observer<Object> {
+    public final LiveData<Object> a;
+    public final Observer<Object> b;
     private int c = -1;
 
-    public d0_2(f0_2 a, g0_2 b) {
+    public d0_2(LiveData<Object> a, Observer<Object> b) {
         this.a = a;
         this.b = b;
     }

@@ -6,7 +6,7 @@ package androidx.lifecycle;
 
 import collections.LinkedEntryMap;
 
-public class e0_2 extends f0_2 {
+public class e0_2 extends MutableLiveData<Object> {
     public LinkedEntryMap a;
 
     @Override

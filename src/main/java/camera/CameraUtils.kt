@@ -28,6 +28,7 @@ import app.media.capture.CaptureResultEntry
 import camera.internal.CameraBackwardException
 import collection.IndexedMap
 import collection.KeyValueMap
+import com.google.common.base.Preconditions
 import com.google.common.util.concurrent.f0_2
 import com.pravera.flutter_foreground_task.service.ForegroundService
 import com.pravera.flutter_foreground_task.service.RestartReceiver
@@ -210,9 +211,9 @@ abstract class CameraUtils : l_2 {
 
     @JvmStatic
     fun checkedToByte(value: Long): Byte {
-      // The third argument is true only when value lies in 0..255. toByte then keeps the low 8
-      // bits, so 200 becomes -56.
-      android.support.v4.media.session.a_2.n("out of range: %s", value, value shr 8 == 0L)
+      // The condition is true only when value lies in 0..255. toByte then keeps the low 8 bits,
+      // so 200 becomes -56.
+      Preconditions.checkArgument(value shr 8 == 0L, "out of range: %s", value)
       return value.toInt().toByte()
     }
 

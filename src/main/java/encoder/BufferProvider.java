@@ -6,7 +6,7 @@ package encoder;
 
 import android.media.MediaCodec;
 
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -16,6 +16,7 @@ import impl.StateObserver;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class BufferProvider {
     public final Map<StateObserver, Executor> observers = new ConcurrentHashMap<>();
@@ -28,18 +29,23 @@ public class BufferProvider {
     }
 
     public ListenableFuture<InputBuffer> acquireBuffer() {
-        k_2<InputBuffer> completer = new k_2<>();
+        AtomicReference<CallbackToFutureAdapter.Completer<InputBuffer>> completerRef = new AtomicReference<>();
+        ListenableFuture<InputBuffer> future = CallbackToFutureAdapter.getFuture(completer -> {
+            completerRef.set(completer);
+            return "acquireBuffer";
+        });
+        CallbackToFutureAdapter.Completer<InputBuffer> completer = completerRef.get();
         encoder.pendingCompleters.add(completer);
-        completer.future.addListener(new DispatchRunnable(15, encoder, completer), encoder.executor);
+        future.addListener(new DispatchRunnable(15, encoder, completer), encoder.executor);
         int index = codec.dequeueInputBuffer(10_000);
         if (index < 0) {
-            completer.d(new IllegalStateException("No free input buffer in the codec"));
+            completer.setException(new IllegalStateException("No free input buffer in the codec"));
         } else {
             InputBufferImpl buffer = new InputBufferImpl(codec, index);
             encoder.inputBuffers.add(buffer);
             buffer.getTerminationFuture().addListener(new DispatchRunnable(16, encoder, buffer), encoder.executor);
-            completer.b(buffer);
+            completer.set(buffer);
         }
-        return completer.future;
+        return future;
     }
 }

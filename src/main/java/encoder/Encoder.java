@@ -6,7 +6,7 @@ package encoder;
 
 import android.media.MediaFormat;
 
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,7 +19,7 @@ public abstract class Encoder {
     public final Executor executor;
     public final TimeSource clock;
     public final Object lock = new Object();
-    public final Set<k_2> pendingCompleters = ConcurrentHashMap.newKeySet();
+    public final Set<CallbackToFutureAdapter.Completer<?>> pendingCompleters = ConcurrentHashMap.newKeySet();
     public final Set<InputBuffer> inputBuffers = ConcurrentHashMap.newKeySet();
     public volatile int state = EncoderStates.CONFIGURED;
     public volatile boolean sourceStopped;

@@ -4,7 +4,7 @@
 package encoder
 
 import android.media.MediaCodec
-import androidx.concurrent.futures.n_2
+import androidx.concurrent.futures.ResolvableFuture
 import java.nio.ByteBuffer
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -12,7 +12,7 @@ class InputBufferImpl(private val codec: MediaCodec, private val index: Int) : I
   val byteBuffer: ByteBuffer = codec.getInputBuffer(index)!!
   override val closed = AtomicBoolean(false)
   override var endOfStream = false
-  override val terminationFuture = n_2<Void?>()
+  override val terminationFuture: ResolvableFuture<Void?> = ResolvableFuture.create()
   private var timestampUs = 0L
 
   override fun setPresentationTimeUs(presentationTimeUs: Long) {

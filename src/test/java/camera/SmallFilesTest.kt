@@ -8,7 +8,7 @@ import android.graphics.Rect
 import android.os.Build
 import android.provider.Settings
 import android.util.Size
-import androidx.concurrent.futures.k_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.core.os.OperationCanceledException
 import app.render.*
 import callback.FrameCallback
@@ -107,13 +107,13 @@ class SmallFilesTest {
         override fun submit(captureIndex: Int, frame: Any?): Any? { submitted.addAll(listOf(captureIndex, frame)); return "result" }
       }
     })
-    val completer = k_2<Any?>()
+    val (completer, future) = completer()
     suspend { CaptureSuspendLambda(completer, settings, 7, CaptureHolder(source)) }
       .startCoroutine(Continuation(EmptyCoroutineContext) { it.getOrThrow() })
-    assertFalse(completer.future.isDone)
+    assertFalse(future.isDone)
     waiting!!.resume("frame")
     assertEquals(listOf(7, "frame"), submitted)
-    assertEquals("result", completer.future.get())
+    assertEquals("result", future.get())
   }
 
   @Test
@@ -128,20 +128,20 @@ class SmallFilesTest {
     owner.relativeRotation = 90
     val seen = mutableListOf<WrappedImage>()
     val matrix = Matrix()
-    val run = { crop: Rect, completer: k_2<Any?> -> AnalyzerRunnable(owner, image, matrix, image, crop, { seen += it as WrappedImage }, completer).run() }
-    val done = k_2<Any?>()
+    val run = { crop: Rect, completer: CallbackToFutureAdapter.Completer<Any?> -> AnalyzerRunnable(owner, image, matrix, image, crop, { seen += it as WrappedImage }, completer).run() }
+    val (done, doneFuture) = completer()
     run(Rect(1, 1, 4, 4), done)
     owner.rotateOutput = true
-    run(Rect(), k_2())
+    run(Rect(), completer().first)
     assertEquals(listOf(90, 0), seen.map { it.imageInfo.rotationDegrees })
     assertEquals(listOf(Rect(1, 1, 4, 4), Rect(0, 0, 8, 6)), seen.map { it.cropRect })
     assertEquals(listOf(5L, 2, matrix), seen[0].imageInfo.let { listOf(it.timestamp, it.flashState, it.matrix) })
-    assertNull(done.future.get())
+    assertNull(doneFuture.get())
     owner.attached = false
-    val cancelled = k_2<Any?>()
+    val (cancelled, cancelledFuture) = completer()
     run(Rect(), cancelled)
     assertEquals(2, seen.size)
-    assertTrue(assertThrows(ExecutionException::class.java) { cancelled.future.get() }.cause is OperationCanceledException)
+    assertTrue(assertThrows(ExecutionException::class.java) { cancelledFuture.get() }.cause is OperationCanceledException)
   }
 
   @Test

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the workmanager plugin's background worker (renamed fields): context a, parameters e with
- * input data e.b, channel f, handler g, engine h, timeout runner i, bridge k and the result completer l.
+ * Stand-in for the workmanager plugin's background worker: its context, parameters with the input data,
+ * channel, handler, engine, timeout runner, bridge, and the result with its completer.
  */
 package dev.fluttercommunity.workmanager;
 
@@ -8,47 +8,61 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.Map;
 
 import app.runner.TaskRunner;
 import io.flutter.embedding.engine.FlutterEngine;
+import work.results.FailureResult;
 import workmanager.bridge.BridgePlugin;
 import workmanager.channel.BackgroundChannel;
 
 public class BackgroundWorker {
-    public final Context a;
-    public final Parameters e;
-    public BackgroundChannel f;
-    public final Handler g = new Handler(Looper.getMainLooper());
-    public FlutterEngine h;
-    public TaskRunner i;
-    public BridgePlugin k;
-    public k_2<Object> l = new k_2<>();
+    public final Context applicationContext;
+    public final Parameters workerParams;
+    public BackgroundChannel backgroundChannel;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public FlutterEngine engine;
+    public TaskRunner timeoutRunner;
+    public BridgePlugin bridgePlugin;
+    public CallbackToFutureAdapter.Completer<Object> completer;
+    public final ListenableFuture<Object> result = CallbackToFutureAdapter.getFuture(completer -> {
+        this.completer = completer;
+        return "BackgroundWorker";
+    });
 
     public BackgroundWorker(Context context, Map<String, Object> inputData) {
-        a = context;
-        e = new Parameters(new InputData(inputData));
+        applicationContext = context;
+        workerParams = new Parameters(new InputData(inputData));
+    }
+
+    /** Ends the work with a failure when it has run too long. */
+    public void onTimeout() {
+        if (completer != null) {
+            completer.set(new FailureResult());
+        }
     }
 
     public static final class Parameters {
-        public final InputData b;
+        public final InputData inputData;
 
-        Parameters(InputData b) {
-            this.b = b;
+        Parameters(InputData inputData) {
+            this.inputData = inputData;
         }
     }
 
     public static final class InputData {
-        public final Map<String, Object> a;
+        public final Map<String, Object> values;
 
-        InputData(Map<String, Object> a) {
-            this.a = a;
+        InputData(Map<String, Object> values) {
+            this.values = values;
         }
 
-        public Object a(String key) {
-            return a.get(key);
+        public Object get(String key) {
+            return values.get(key);
         }
     }
 }

@@ -153,7 +153,7 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
     constructor(result: Initializer) {
         // The target is the state cell that resumeInvoke moves from PENDING to CREATING and
         // finishCreating later sets to CREATED.
-        target = android.support.v4.media.session.a_2.f(CreationState.PENDING)
+        target = StateCell(CreationState.PENDING)
         mode = 2
     }
 
@@ -595,7 +595,7 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
                     FutureUtils.addCallback(FutureUtils.nonCancellationPropagating(buffer.terminationFuture), MultiCallback(this, 28),
                         encoder.executor)
                 } else {
-                    androidx.core.view.b_2.h("The buffer is submitted or canceled.")
+                    throw IllegalStateException("The buffer is submitted or canceled.")
                 }
             }
         }
@@ -631,8 +631,7 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
             }
             return VoidResult.INSTANCE
         }
-        androidx.core.view.b_2.h("call to 'resume' before 'invoke' with coroutine")
-        return null
+        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
     }
 
     companion object {

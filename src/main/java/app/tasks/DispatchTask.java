@@ -24,13 +24,13 @@ import android.os.Handler;
 import android.util.Size;
 import android.view.Surface;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.core.util.Consumer;
 import androidx.core.util.Preconditions;
 import androidx.lifecycle.d0_2;
 import androidx.lifecycle.e0_2;
-import androidx.lifecycle.f0_2;
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.t0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import androidx.work.impl.WorkDatabase_Impl;
 
 import camera.CameraUtils;
@@ -167,14 +167,13 @@ public final class DispatchTask implements Runnable {
                 CaptureError imageCaptureException = (CaptureError) this.argument;
                 ImageCaptureCallback callback = pictureRequest.callback;
                 // The error reaches the callback only when one is set. With no callback, the
-                // branch calls the helper with the message about exactly one callback, and the
-                // error itself is not delivered.
+                // branch throws IllegalStateException with the message about exactly one callback,
+                // and the error itself is not delivered.
                 if (callback != null) {
                     callback.onError(imageCaptureException);
                     return;
                 } else {
-                    androidx.core.view.b_2.h("One and only one callback is allowed.");
-                    return;
+                    throw new IllegalStateException("One and only one callback is allowed.");
                 }
             }
             case 2: {
@@ -237,7 +236,7 @@ public final class DispatchTask implements Runnable {
             }
             case 5: {
                 CameraUnit unit = (CameraUnit) this.target;
-                g0_2 observer = (g0_2) this.argument;
+                Observer observer = (Observer) this.argument;
                 // Detaches the observer from the unit's state data. This is the counterpart of
                 // kind 6, which attaches a StateObserver.
                 unit.details().stateData().removeObserver(observer);
@@ -266,7 +265,7 @@ public final class DispatchTask implements Runnable {
                         // second time after it was cleared, e.g. the same unit reported twice,
                         // makes checkNotNull throw.
                         Preconditions.checkNotNull(collection.releaseCompleter);
-                        collection.releaseCompleter.b(null);
+                        collection.releaseCompleter.set(null);
                         collection.releaseCompleter = null;
                         collection.releaseFuture = null;
                     }
@@ -319,7 +318,7 @@ public final class DispatchTask implements Runnable {
             case 10: {
                 ObservableState state = (ObservableState) this.target;
                 ValueObserver valueObserver2 = (ValueObserver) this.argument;
-                StateResult result = (StateResult) ((f0_2) state.liveData).getValue();
+                StateResult result = (StateResult) ((MutableLiveData) state.liveData).getValue();
                 // When the live data holds no result yet, nothing is sent and no error is raised
                 // either, unlike kind 11.
                 if (result != null) {
@@ -330,16 +329,16 @@ public final class DispatchTask implements Runnable {
             }
             case 11: {
                 ObservableState state2 = (ObservableState) this.target;
-                androidx.concurrent.futures.k_2 completer = (androidx.concurrent.futures.k_2) this.argument;
-                StateResult result2 = (StateResult) ((f0_2) state2.liveData).getValue();
+                CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) this.argument;
+                StateResult result2 = (StateResult) ((MutableLiveData) state2.liveData).getValue();
                 // An observable that has never received a value fails the completer with
                 // IllegalStateException instead of leaving it pending. Otherwise the held value is
                 // passed to the completer.
                 if (result2 == null) {
-                    completer.d(new IllegalStateException("Observable has not yet been initialized with a value."));
+                    completer.setException(new IllegalStateException("Observable has not yet been initialized with a value."));
                     return;
                 } else {
-                    completer.b(result2.value);
+                    completer.set(result2.value);
                     return;
                 }
             }
@@ -428,22 +427,22 @@ public final class DispatchTask implements Runnable {
             case 18: {
                 BackgroundWorker backgroundWorker = (BackgroundWorker) this.target;
                 FlutterLoader flutterLoader = (FlutterLoader) this.argument;
-                Context context = backgroundWorker.a;
+                Context context = backgroundWorker.applicationContext;
                 // A new engine is built on every run and stored on the worker before the plugin
                 // lookup and the callback resolution.
-                backgroundWorker.h = new FlutterEngine(context);
-                FlutterEngine flutterEngine = backgroundWorker.h;
+                backgroundWorker.engine = new FlutterEngine(context);
+                FlutterEngine flutterEngine = backgroundWorker.engine;
                 if (flutterEngine != null) {
                     // If the engine's plugin registry holds the bridge plugin, the worker and the
                     // plugin are linked in both directions.
                     FlutterPlugin plugin = flutterEngine.getPlugins().get(BridgePlugin.class);
                     BridgePlugin bridgePlugin = plugin instanceof BridgePlugin ? (BridgePlugin) plugin : null;
                     if (bridgePlugin != null) {
-                        backgroundWorker.k = bridgePlugin;
+                        backgroundWorker.bridgePlugin = bridgePlugin;
                         bridgePlugin.worker = backgroundWorker;
                     }
                 }
-                backgroundWorker.a.getClass();
+                backgroundWorker.applicationContext.getClass();
                 // Reads the saved callback handle from the plugin's shared preferences, with -1
                 // when no handle was saved.
                 long callbackHandle = context.getSharedPreferences("flutter_workmanager_plugin", 0).getLong("dev.fluttercommunity.workmanager.CALLBACK_DISPATCHER_HANDLE_KEY", -1L);
@@ -452,22 +451,22 @@ public final class DispatchTask implements Runnable {
                 // FailureResult and no Dart code is started.
                 if (callbackInformation == null) {
                     new IllegalStateException("Failed to resolve Dart callback for handle " + callbackHandle);
-                    backgroundWorker.a.getClass();
-                    androidx.concurrent.futures.k_2 resultCompleter = backgroundWorker.l;
+                    backgroundWorker.applicationContext.getClass();
+                    CallbackToFutureAdapter.Completer resultCompleter = backgroundWorker.completer;
                     if (resultCompleter != null) {
-                        resultCompleter.b(new FailureResult());
+                        resultCompleter.set(new FailureResult());
                         return;
                     }
                     return;
                 }
                 // The same failure path is taken when the lookup of the Dart task key returns
                 // null.
-                if (backgroundWorker.e.b.a("dev.fluttercommunity.workmanager.DART_TASK") == null) {
+                if (backgroundWorker.workerParams.inputData.get("dev.fluttercommunity.workmanager.DART_TASK") == null) {
                     new IllegalStateException("Dart task is null");
-                    backgroundWorker.a.getClass();
-                    androidx.concurrent.futures.k_2 resultCompleter2 = backgroundWorker.l;
+                    backgroundWorker.applicationContext.getClass();
+                    CallbackToFutureAdapter.Completer resultCompleter2 = backgroundWorker.completer;
                     if (resultCompleter2 != null) {
-                        resultCompleter2.b(new FailureResult());
+                        resultCompleter2.set(new FailureResult());
                         return;
                     }
                     return;
@@ -476,20 +475,20 @@ public final class DispatchTask implements Runnable {
                 appBundlePath.getClass();
                 // An unmodifiable view of the same data is passed to ResultUtils.checkMap before
                 // the engine is used.
-                Map unmodifiableMap = Collections.unmodifiableMap(backgroundWorker.e.b.a);
+                Map unmodifiableMap = Collections.unmodifiableMap(backgroundWorker.workerParams.inputData.values);
                 unmodifiableMap.getClass();
                 ResultUtils.checkMap(unmodifiableMap);
-                backgroundWorker.a.getClass();
+                backgroundWorker.applicationContext.getClass();
                 if (flutterEngine != null) {
                     Object channelDefaults = BackgroundChannel.DEFAULT;
                     BinaryMessenger binaryMessenger = flutterEngine.getDartExecutor().getBinaryMessenger();
                     Objects.requireNonNull(binaryMessenger);
                     // The channel is created on the engine's binary messenger before the Dart
                     // callback is executed, so it exists before any Dart code runs.
-                    backgroundWorker.f = new BackgroundChannel(binaryMessenger);
-                    flutterEngine.getDartExecutor().executeDartCallback(new DartExecutor.DartCallback(backgroundWorker.a.getAssets(), appBundlePath, callbackInformation));
-                    Handler handler = backgroundWorker.g;
-                    t0_2 timeoutAction = new t0_2(backgroundWorker, 21);
+                    backgroundWorker.backgroundChannel = new BackgroundChannel(binaryMessenger);
+                    flutterEngine.getDartExecutor().executeDartCallback(new DartExecutor.DartCallback(backgroundWorker.applicationContext.getAssets(), appBundlePath, callbackInformation));
+                    Handler handler = backgroundWorker.handler;
+                    Runnable timeoutAction = backgroundWorker::onTimeout;
                     handler.getClass();
                     // Builds a one-shot timer on the worker's handler with the timeout action, and
                     // keeps it on the worker.
@@ -498,7 +497,7 @@ public final class DispatchTask implements Runnable {
                     taskRunner.action = timeoutAction;
                     taskRunner.started = new AtomicBoolean(false);
                     taskRunner.trigger = new DispatchRunnable(taskRunner, 9);
-                    backgroundWorker.i = taskRunner;
+                    backgroundWorker.timeoutRunner = taskRunner;
                     // compareAndSet on the started flag lets this runner schedule its trigger at
                     // most once, 30000 ms (30 s) after this point.
                     if (((AtomicBoolean) taskRunner.started).compareAndSet(false, true)) {
@@ -536,12 +535,11 @@ public final class DispatchTask implements Runnable {
                 LinkedEntryMap sources = mediator.a;
                 // putIfAbsent keeps the first registration for the tracked live data. A repeat
                 // with the same observer is accepted without change, while a different observer is
-                // rejected through the helper call and the branch ends without subscribing the
-                // adapter.
+                // rejected with IllegalArgumentException and the branch ends without subscribing
+                // the adapter.
                 d0_2 existingSource = (d0_2) sources.putIfAbsent(trackedLiveData, source);
                 if (existingSource != null && existingSource.b != mappingObserver) {
-                    androidx.core.view.accessibility.a_2.g("This source was already added with the different observer");
-                    return;
+                    throw new IllegalArgumentException("This source was already added with the different observer");
                 }
                 // The source is observed at once only when it was newly added and the mediator
                 // already has active observers. Otherwise nothing subscribes it here.

@@ -3,7 +3,7 @@
  */
 package camera.impl;
 
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -13,6 +13,6 @@ import java.util.Set;
 public final class CameraCollection {
     public final Object lock = new Object();
     public final Set<CameraUnit> releasing = new HashSet<>();
-    public k_2<Void> releaseCompleter;
+    public CallbackToFutureAdapter.Completer<Void> releaseCompleter;
     public ListenableFuture<Void> releaseFuture;
 }

@@ -3,15 +3,15 @@
  */
 package camera.impl;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import camera.internal.CameraDetails;
 
 public final class CameraDetailsImpl implements CameraDetails {
-    private final f0_2 stateData = new f0_2();
+    private final MutableLiveData<Object> stateData = new MutableLiveData<>();
 
     @Override
-    public f0_2 stateData() {
+    public MutableLiveData<Object> stateData() {
         return stateData;
     }
 }

@@ -3,9 +3,9 @@
  */
 package camera.impl;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.Observer;
 
-public final class StateObserver implements g0_2 {
+public final class StateObserver implements Observer<Object> {
     public Object state;
 
     @Override

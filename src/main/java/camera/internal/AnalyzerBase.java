@@ -8,7 +8,7 @@ package camera.internal;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -32,8 +32,9 @@ public abstract class AnalyzerBase {
     public abstract void analyzeImage(CameraImage image);
 
     public ListenableFuture<Object> processImage(CameraImage image) {
-        k_2<Object> completer = new k_2<>();
-        executor.execute(new AnalyzerRunnable(this, image, matrix, image, cropRect, analyzer, completer));
-        return completer.future;
+        return CallbackToFutureAdapter.getFuture(completer -> {
+            executor.execute(new AnalyzerRunnable(this, image, matrix, image, cropRect, analyzer, completer));
+            return "analyzeImage";
+        });
     }
 }

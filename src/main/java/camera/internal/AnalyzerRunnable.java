@@ -10,6 +10,7 @@ package camera.internal;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.core.os.OperationCanceledException;
 
 import impl.CaptureTags;
@@ -18,7 +19,7 @@ public final class AnalyzerRunnable implements Runnable {
 
     public final Rect cropRect;
 
-    public final androidx.concurrent.futures.k_2 completer;
+    public final CallbackToFutureAdapter.Completer completer;
 
     public final ImageAnalyzer analyzer;
 
@@ -30,7 +31,7 @@ public final class AnalyzerRunnable implements Runnable {
 
     public final CameraImage image;
 
-    public AnalyzerRunnable(AnalyzerBase owner, CameraImage image, Matrix matrix, CameraImage outputImage, Rect cropRect, ImageAnalyzer analyzer, androidx.concurrent.futures.k_2 completer) {
+    public AnalyzerRunnable(AnalyzerBase owner, CameraImage image, Matrix matrix, CameraImage outputImage, Rect cropRect, ImageAnalyzer analyzer, CallbackToFutureAdapter.Completer completer) {
         this.owner = owner;
         this.image = image;
         this.matrix = matrix;
@@ -48,7 +49,7 @@ public final class AnalyzerRunnable implements Runnable {
         CameraImage outputImage = this.outputImage;
         Rect cropRect = this.cropRect;
         ImageAnalyzer analyzer = this.analyzer;
-        androidx.concurrent.futures.k_2 completer = this.completer;
+        CallbackToFutureAdapter.Completer completer = this.completer;
         // attached is read once; detaching after this check does not stop the analyze call.
         if (owner.attached) {
             CaptureTags tags = image.getImageInfo().getTags();
@@ -64,9 +65,9 @@ public final class AnalyzerRunnable implements Runnable {
             }
             analyzer.analyze(wrappedImage);
             // Reached only after analyze returns normally.
-            completer.b(null);
+            completer.set(null);
             return;
         }
-        completer.d(new OperationCanceledException("ImageAnalysis is detached"));
+        completer.setException(new OperationCanceledException("ImageAnalysis is detached"));
     }
 }

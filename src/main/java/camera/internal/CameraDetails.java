@@ -3,8 +3,8 @@
  */
 package camera.internal;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 
 public interface CameraDetails {
-    f0_2 stateData();
+    MutableLiveData<Object> stateData();
 }

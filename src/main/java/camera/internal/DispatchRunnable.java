@@ -16,7 +16,7 @@ import android.media.MediaFormat;
 import android.print.PrintJob;
 
 import androidx.biometric.BiometricPrompt;
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.core.util.Preconditions;
 import androidx.work.impl.WorkDatabase;
 
@@ -136,10 +136,10 @@ public final class DispatchRunnable implements Runnable {
             }
             case 2: {
                 AudioSource audioSource = (AudioSource)this.receiver;
-                k_2 completer = (k_2)this.argument;
-                // Any throwable from the release steps goes to completer.d instead of escaping on
-                // the executor thread. Otherwise completer.b(null) is called, even when the state
-                // was neither 0 nor 1 and nothing was released.
+                CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer)this.argument;
+                // Any throwable from the release steps goes to completer.setException instead of
+                // escaping on the executor thread. Otherwise completer.set(null) is called, even
+                // when the state was neither 0 nor 1 and nothing was released.
                 try {
                     int state = EnumOrdinals.ordinal(audioSource.state);
                     if (state == 0 || state == 1) {
@@ -159,10 +159,10 @@ public final class DispatchRunnable implements Runnable {
                         // has stopped.
                         audioSource.setState(3);
                     }
-                    completer.b(null);
+                    completer.set(null);
                 }
                 catch (Throwable throwable) {
-                    completer.d(throwable);
+                    completer.setException(throwable);
                 }
                 return;
             }
@@ -290,7 +290,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 15: {
                 Encoder encoder = (Encoder)this.receiver;
-                k_2 completer = (k_2)this.argument;
+                CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer)this.argument;
                 // Collection.remove leaves the set unchanged when the completer is not in it.
                 encoder.pendingCompleters.remove(completer);
                 return;
@@ -345,7 +345,7 @@ public final class DispatchRunnable implements Runnable {
                         break;
                     }
                     default: {
-                        androidx.core.view.b_2.h("Unknown state: ".concat(EncoderStates.describe(encoder.state)));
+                        throw new IllegalStateException("Unknown state: ".concat(EncoderStates.describe(encoder.state)));
                     }
                 }
                 return;
@@ -395,7 +395,7 @@ public final class DispatchRunnable implements Runnable {
                             break;
                         }
                         default: {
-                            androidx.core.view.b_2.h("Unknown state: ".concat(EncoderStates.describe(codecCallback.encoder.state)));
+                            throw new IllegalStateException("Unknown state: ".concat(EncoderStates.describe(codecCallback.encoder.state)));
                         }
                     }
                 }

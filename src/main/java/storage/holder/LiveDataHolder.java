@@ -3,7 +3,7 @@
  */
 package storage.holder;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.LiveData;
 import androidx.work.impl.WorkDatabase;
 
 import java.util.HashSet;
@@ -11,7 +11,7 @@ import java.util.Set;
 
 public final class LiveDataHolder {
     public final WorkDatabase database;
-    public final Set<f0_2> live = new HashSet<>();
+    public final Set<LiveData<Object>> live = new HashSet<>();
 
     public LiveDataHolder(WorkDatabase database) {
         this.database = database;

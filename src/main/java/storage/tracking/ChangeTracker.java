@@ -5,7 +5,7 @@ package storage.tracking;
 
 import android.database.Cursor;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.LiveData;
 import androidx.work.impl.WorkDatabase;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public final class ChangeTracker {
     /** Runs the query of each active live data that tracks one of the changed tables again. */
     public void notifyTablesChanged(String... names) {
         next:
-        for (f0_2 live : new ArrayList<>(holder.live)) {
+        for (LiveData<Object> live : new ArrayList<>(holder.live)) {
             TrackedLiveData tracked = (TrackedLiveData) live;
             for (String table : tracked.tables) {
                 for (String name : names) {

@@ -4,14 +4,14 @@
  */
 package storage.tracking;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.LiveData;
 import androidx.work.impl.WorkDatabase_Impl;
 
 import java.util.concurrent.Callable;
 
 import storage.holder.LiveDataHolder;
 
-public final class TrackedLiveData extends f0_2 {
+public final class TrackedLiveData extends LiveData<Object> {
     private final WorkDatabase_Impl database;
     private final LiveDataHolder holder;
     final String[] tables;

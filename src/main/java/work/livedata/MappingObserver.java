@@ -5,12 +5,12 @@
 package work.livedata;
 
 import androidx.lifecycle.e0_2;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.Observer;
 
 import app.runner.TaskRunner;
 import functions.Mapper;
 
-public final class MappingObserver implements g0_2 {
+public final class MappingObserver implements Observer<Object> {
     private final TaskRunner runner;
     private final Object lock;
     private final Mapper mapper;

@@ -4,9 +4,9 @@
 package workmanager.bridge;
 
 import androidx.core.util.Consumer;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.Observer;
 
-public final class ObserverAdapter implements g0_2 {
+public final class ObserverAdapter implements Observer<Object> {
     private final Consumer<Object> consumer;
 
     public ObserverAdapter(Consumer<Object> consumer) {

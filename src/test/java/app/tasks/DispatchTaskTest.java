@@ -11,9 +11,9 @@ import android.net.Uri;
 import android.os.Handler;
 import android.util.Size;
 import android.view.Surface;
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.core.util.Consumer;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.work.impl.WorkDatabase_Impl;
 import app.media.capture.CaptureResultEntry;
 import app.media.capture.CaptureResultHandler;
@@ -24,6 +24,7 @@ import camera.internal.*;
 import camera.processing.*;
 import camera.processing.dual.*;
 import camera.registry.CameraRegistry;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
 import concurrency.FlaggedExecutor;
 import dev.fluttercommunity.workmanager.BackgroundWorker;
@@ -50,6 +51,7 @@ import workmanager.bridge.BridgePlugin;
 @RunWith(RobolectricTestRunner.class)
 public class DispatchTaskTest {
     private final List<Object> got = new ArrayList<>();
+    private final List<CallbackToFutureAdapter.Completer<Object>> completers = new ArrayList<>();
     private final Handler main = new Handler(getMainLooper());
 
     private static void run(int kind, Object target, Object argument) {
@@ -114,33 +116,33 @@ public class DispatchTaskTest {
         CameraCollection collection = new CameraCollection();
         CameraUnit a = new CameraUnit(null), b = new CameraUnit(null);
         collection.releasing.addAll(List.of(a, b));
-        k_2<Void> completer = collection.releaseCompleter = new k_2<>();
+        ListenableFuture<Void> future = CallbackToFutureAdapter.getFuture(c -> collection.releaseCompleter = c);
         run(7, collection, a);
-        assertFalse(completer.future.isDone());
+        assertFalse(future.isDone());
         run(7, collection, b);
-        assertTrue(completer.future.isDone());
+        assertTrue(future.isDone());
         assertNull(collection.releaseCompleter);
         assertThrows(NullPointerException.class, () -> run(7, collection, b));
     }
 
     @Test public void kinds8And10To12DeliverValues() throws Exception {
         run(8, new ImmediateSource(new StateResult("a")), observer);
-        f0_2 liveData = new f0_2();
+        MutableLiveData<Object> liveData = new MutableLiveData<>();
         ObservableState state = new ObservableState(liveData);
         run(10, state, observer);
         liveData.setValue(new StateResult("b"));
         run(10, state, observer);
-        k_2<Object> completer = new k_2<>();
-        run(11, state, completer);
+        ListenableFuture<Object> future = CallbackToFutureAdapter.getFuture(completers::add);
+        run(11, state, completers.get(0));
         run(12, new AbstractMap.SimpleEntry<>(observer, null), new StateResult("c"));
         assertEquals(List.of("a", "b", "c"), got);
-        assertEquals("b", completer.future.get());
+        assertEquals("b", future.get());
     }
 
     @Test public void kind11UninitialisedFailsCompleter() {
-        k_2<Object> completer = new k_2<>();
-        run(11, new ObservableState(new f0_2()), completer);
-        ExecutionException e = assertThrows(ExecutionException.class, completer.future::get);
+        ListenableFuture<Object> future = CallbackToFutureAdapter.getFuture(completers::add);
+        run(11, new ObservableState(new MutableLiveData<>()), completers.get(0));
+        ExecutionException e = assertThrows(ExecutionException.class, future::get);
         assertTrue(e.getCause() instanceof IllegalStateException);
     }
 
@@ -227,22 +229,22 @@ public class DispatchTaskTest {
         FlutterCallbackInformation info = new FlutterCallbackInformation("callbackDispatcher", "", "main.dart");
         FlutterCallbackInformation.registered.put(7L, info);
         BackgroundWorker worker = worker(7, "task");
-        assertSame(worker, ((BridgePlugin) worker.h.getPlugins().get(BridgePlugin.class)).worker);
-        assertSame(worker.h.getDartExecutor(), worker.f.messenger);
-        assertSame(info, worker.h.getDartExecutor().executedCallback.callbackHandle);
+        assertSame(worker, ((BridgePlugin) worker.engine.getPlugins().get(BridgePlugin.class)).worker);
+        assertSame(worker.engine.getDartExecutor(), worker.backgroundChannel.messenger);
+        assertSame(info, worker.engine.getDartExecutor().executedCallback.callbackHandle);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(29));
-        assertFalse(worker.l.future.isDone());
+        assertFalse(worker.result.isDone());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(worker.l.future.get() instanceof FailureResult);
+        assertTrue(worker.result.get() instanceof FailureResult);
     }
 
     @Test public void kind18FailsWithoutHandleOrDartTask() throws Exception {
         BackgroundWorker noHandle = worker(-1, "task");
-        assertTrue(noHandle.l.future.get() instanceof FailureResult);
+        assertTrue(noHandle.result.get() instanceof FailureResult);
         FlutterCallbackInformation.registered.put(8L, new FlutterCallbackInformation("cb", "", "main.dart"));
         BackgroundWorker noTask = worker(8, null);
-        assertTrue(noTask.l.future.get() instanceof FailureResult);
-        assertNull(noTask.f);
+        assertTrue(noTask.result.get() instanceof FailureResult);
+        assertNull(noTask.backgroundChannel);
     }
 
     @Test public void kind19ObservesWorkStatus() throws Exception {

@@ -8,12 +8,12 @@ import android.media.MediaFormat
 import android.net.Uri
 import android.util.Size
 import androidx.biometric.BiometricPrompt
-import androidx.concurrent.futures.k_2
 import androidx.fragment.app.FragmentActivity
 import androidx.work.impl.WorkDatabase_Impl
 import app.media.capture.TaskHandler
 import app.render.SurfaceRenderer
 import audio.AudioSource
+import camera.completer
 import audio.AudioSourceException
 import audio.AudioStream
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -99,9 +99,9 @@ class DispatchRunnableTest {
   }
 
   @Test fun op2_releasesSource() {
-    val completer = k_2<Any?>()
+    val (completer, future) = completer()
     run(2, source, completer)
-    assertTrue(completer.future.isDone)
+    assertTrue(future.isDone)
     assertTrue(source.silentStream.released.get() && source.audioStream.released.get())
     assertEquals(2, EnumOrdinals.ordinal(source.state))
   }
@@ -185,7 +185,7 @@ class DispatchRunnableTest {
   }
 
   @Test fun op15op16_dropCompleterAndBuffer() {
-    val completer = k_2<Any?>()
+    val completer = completer().first
     val codec = codec()
     val buffer = InputBufferImpl(codec, codec.dequeueInputBuffer(0))
     encoder.pendingCompleters += completer
@@ -258,7 +258,7 @@ class DispatchRunnableTest {
     val results = listOf(26 to bitmap, 27 to image, 28 to saved, 29 to error)
     for ((op, argument) in results) {
       val request = request()
-      request.processor.captureSignal.b(null)
+      request.processor.captureSignal.completer.set(null)
       run(op, request, argument)
       assertEquals(op != 26, request.processor.complete)
     }

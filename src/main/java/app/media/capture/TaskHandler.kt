@@ -31,6 +31,7 @@ import android.view.MenuItem
 import android.view.Surface
 import android.widget.EditText
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.core.util.Consumer
 import androidx.core.util.Preconditions
 import androidx.core.util.Supplier
@@ -41,10 +42,10 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.common.util.concurrent.AsyncCallable
+import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.h0_2
 import com.google.common.util.concurrent.i0_2
-import com.google.common.util.concurrent.r0_2
 
 import actionmode.ActionMode
 import actionmode.ActionModeCallback
@@ -388,10 +389,9 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
     override fun call(): ListenableFuture<Any> {
         val b2 = target as i0_2
         // Only the caller whose compare-and-set moves the state from NOT_RUN to STARTED invokes
-        // the wrapped callable; every later call returns r0_2.a, or a new r0_2 when that is null,
-        // without running it.
+        // the wrapped callable; every later call returns a cancelled future without running it.
         if (!b2.compareAndSet(h0_2.NOT_RUN, h0_2.STARTED)) {
-            return r0_2.a ?: r0_2()
+            return Futures.immediateCancelledFuture()
         }
 
         return (holder as AsyncCallable<Any>).call()
@@ -657,11 +657,11 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
             18 -> {
                 if (e3 is CancelledRequestException) {
                     // Cancellation calls cancel(false) on the object in holder, and any other
-                    // error calls b(null) on target; either call must return true or checkState
+                    // error calls set(null) on target; either call must return true or checkState
                     // throws.
-                    Preconditions.checkState((holder as androidx.concurrent.futures.n_2<*>).cancel(false))
+                    Preconditions.checkState((holder as ListenableFuture<*>).cancel(false))
                 } else {
-                    Preconditions.checkState((target as androidx.concurrent.futures.k_2<Any?>).b(null))
+                    Preconditions.checkState((target as CallbackToFutureAdapter.Completer<Any?>).set(null))
                 }
             }
             19 -> {
@@ -909,8 +909,8 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
                 }
             }
             18 -> {
-                // Calls b(null) on target; checkState requires it to return true.
-                Preconditions.checkState((target as androidx.concurrent.futures.k_2<Any?>).b(null))
+                // Calls set(null) on target; checkState requires it to return true.
+                Preconditions.checkState((target as CallbackToFutureAdapter.Completer<Any?>).set(null))
             }
             19 -> {
                 val b2 = target as Consumer<Any>
@@ -1013,7 +1013,7 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
                         // buffer was already closed.
                         c.sendNextAudio()
                     } else {
-                        androidx.core.view.b_2.h("The buffer is submitted or canceled.")
+                        throw IllegalStateException("The buffer is submitted or canceled.")
                     }
                 } else {
                     p_.cancel()

@@ -14,6 +14,7 @@ import android.view.*
 import android.widget.EditText
 import androidx.concurrent.futures.*
 import audio.*
+import camera.completer
 import camera.impl.*
 import camera.internal.*
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -195,15 +196,15 @@ class TaskHandlerTest {
   }
 
   @Test fun k18Completer() {
-    val done = k_2<Any?>()
+    val (done, doneFuture) = completer()
     TaskHandler(18, done, null).onSuccess(null)
-    assertTrue(done.future.isDone)
-    val cancelled = n_2<Any?>()
-    TaskHandler(18, k_2<Any?>(), cancelled).onFailure(CancelledRequestException("gone"))
+    assertTrue(doneFuture.isDone)
+    val cancelled = ResolvableFuture.create<Any?>()
+    TaskHandler(18, completer().first, cancelled).onFailure(CancelledRequestException("gone"))
     assertTrue(cancelled.isCancelled)
-    val failed = k_2<Any?>()
+    val (failed, failedFuture) = completer()
     TaskHandler(18, failed, null).onFailure(RuntimeException())
-    assertTrue(failed.future.isDone)
+    assertTrue(failedFuture.isDone)
   }
 
   @Test fun k19SurfaceResult() {
