@@ -1,32 +1,32 @@
 /*
- * Stand-in for a renamed androidx.lifecycle MediatorLiveData source: live data a, observer b, told each
- * new version of a while plugged in.
+ * Stand-in for a renamed androidx.lifecycle MediatorLiveData source: a live data and its observer, told
+ * each new version of the live data while plugged in.
  */
 package androidx.lifecycle;
 
 public class d0_2 implements Observer<Object> {
-    public final LiveData<Object> a;
-    public final Observer<Object> b;
-    private int c = -1;
+    public final LiveData<Object> liveData;
+    public final Observer<Object> observer;
+    private int version = -1;
 
-    public d0_2(LiveData<Object> a, Observer<Object> b) {
-        this.a = a;
-        this.b = b;
+    public d0_2(LiveData<Object> liveData, Observer<Object> observer) {
+        this.liveData = liveData;
+        this.observer = observer;
     }
 
     void plug() {
-        a.observeForever(this);
+        liveData.observeForever(this);
     }
 
     void unplug() {
-        a.removeObserver(this);
+        liveData.removeObserver(this);
     }
 
     @Override
     public void onChanged(Object value) {
-        if (c != a.getVersion()) {
-            c = a.getVersion();
-            b.onChanged(value);
+        if (version != liveData.getVersion()) {
+            version = liveData.getVersion();
+            observer.onChanged(value);
         }
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for a renamed androidx.lifecycle MediatorLiveData: observes its sources (a, live data to
+ * Stand-in for a renamed androidx.lifecycle MediatorLiveData: observes its sources (live data to
  * d0_2) while it has observers itself.
  */
 package androidx.lifecycle;
@@ -7,18 +7,18 @@ package androidx.lifecycle;
 import collections.LinkedEntryMap;
 
 public class e0_2 extends MutableLiveData<Object> {
-    public LinkedEntryMap a;
+    public LinkedEntryMap sources;
 
     @Override
     protected void onActive() {
-        for (Object source : a.values()) {
+        for (Object source : sources.values()) {
             ((d0_2) source).plug();
         }
     }
 
     @Override
     protected void onInactive() {
-        for (Object source : a.values()) {
+        for (Object source : sources.values()) {
             ((d0_2) source).unplug();
         }
     }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for WorkManager's Room database (renamed members): an in-memory SQLite database with its
+ * Stand-in for WorkManager's Room database: an in-memory SQLite database with its
  * query executor, change tracker and work spec queries.
  */
 package androidx.work.impl;
@@ -29,11 +29,11 @@ public abstract class WorkDatabase {
         return tracker;
     }
 
-    public WorkSpecDao x() {
+    public WorkSpecDao workSpecDao() {
         return new WorkSpecDao(this);
     }
 
-    public PreferenceDao t() {
+    public PreferenceDao preferenceDao() {
         return new PreferenceDao(this);
     }
 }

@@ -21,7 +21,6 @@ import android.widget.TextView
 import androidx.core.os.HandlerCompat
 import androidx.core.util.Preconditions
 import androidx.core.view.ViewPropertyAnimatorUpdateListener
-import androidx.datastore.preferences.protobuf.p1_2
 import androidx.fragment.app.g0_2
 import app.runner.CallbackHandler
 import app.runner.ShutdownResolver
@@ -37,6 +36,7 @@ import camera.error.CameraAccessFailure
 import camera.event.RegistrationList
 import camera.feature.GroupableFeature
 import camera.feature.group.FeatureGroup
+import camera.feature.group.checkGroupSupported
 import camera.feature.group.UseCaseType
 import camera.feature.type.FeatureType
 import camera.feature.type.ModeFeature
@@ -394,7 +394,7 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
             // Unsupported, logged only when debug level (3) is loggable for the tag. Any other
             // exception propagates.
             try {
-                p1_2.u(cameraInfo, useCaseConfigs, featureGroup)
+                checkGroupSupported(cameraInfo, useCaseConfigs, featureGroup)
             } catch (e: Exception) {
                 if (e !is IllegalArgumentException && e !is CameraAccessFailure) {
                     throw e

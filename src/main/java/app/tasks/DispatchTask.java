@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCaptureSession;
 import android.os.Handler;
+import android.util.Log;
 import android.util.Size;
 import android.view.Surface;
 
@@ -527,18 +528,18 @@ public final class DispatchTask implements Runnable {
                 TaskRunner statusRunner = statusRequest.taskRunner;
                 Object obj = new Object();
                 e0_2 mediator = new e0_2();
-                mediator.a = new LinkedEntryMap();
+                mediator.sources = new LinkedEntryMap();
                 // The observer is built from the status runner, a fresh Object, the spec mapper
                 // and the mediator, and is attached to the tracked live data as one source.
                 MappingObserver mappingObserver = new MappingObserver(statusRunner, obj, mapper, mediator);
                 d0_2 source = new d0_2(trackedLiveData, mappingObserver);
-                LinkedEntryMap sources = mediator.a;
+                LinkedEntryMap sources = mediator.sources;
                 // putIfAbsent keeps the first registration for the tracked live data. A repeat
                 // with the same observer is accepted without change, while a different observer is
                 // rejected with IllegalArgumentException and the branch ends without subscribing
                 // the adapter.
                 d0_2 existingSource = (d0_2) sources.putIfAbsent(trackedLiveData, source);
-                if (existingSource != null && existingSource.b != mappingObserver) {
+                if (existingSource != null && existingSource.observer != mappingObserver) {
                     throw new IllegalArgumentException("This source was already added with the different observer");
                 }
                 // The source is observed at once only when it was newly added and the mediator
@@ -546,7 +547,7 @@ public final class DispatchTask implements Runnable {
                 if (existingSource == null && mediator.hasActiveObservers()) {
                     trackedLiveData.observeForever(source);
                 }
-                io.flutter.plugins.firebase.auth.f_2 workIdCallback = new io.flutter.plugins.firebase.auth.f_2(workId, 23);
+                Consumer<Object> workIdCallback = status -> Log.d("WorkStatus", "Work " + workId + ": " + status);
                 ObserverAdapter observerAdapter = new ObserverAdapter(workIdCallback);
                 // The adapter wraps a callback holding the work id and is subscribed forever, with
                 // no lifecycle to detach it.

@@ -19,6 +19,7 @@ import androidx.biometric.BiometricPrompt;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.core.util.Preconditions;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.model.WorkSpecDao;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -252,31 +253,31 @@ public final class DispatchRunnable implements Runnable {
                 // completion source before the message.
                 FlutterFirebaseAuthPlugin flutterFirebaseAuthPlugin = (FlutterFirebaseAuthPlugin)this.receiver;
                 TaskCompletionSource taskCompletionSource = (TaskCompletionSource)this.argument;
-                FlutterFirebaseAuthPlugin.l(flutterFirebaseAuthPlugin, taskCompletionSource);
+                FlutterFirebaseAuthPlugin.resetAuthListeners(flutterFirebaseAuthPlugin, taskCompletionSource);
                 return;
             }
             case 10: {
                 String msg = (String)this.receiver;
                 TaskCompletionSource taskCompletionSource = (TaskCompletionSource)this.argument;
-                FlutterFirebaseCorePlugin.d(taskCompletionSource, msg);
+                FlutterFirebaseCorePlugin.deleteApp(taskCompletionSource, msg);
                 return;
             }
             case 11: {
                 Intent intent = (Intent)this.receiver;
                 CountDownLatch latch = (CountDownLatch)this.argument;
-                FlutterFirebaseMessagingBackgroundService.a(intent, latch);
+                FlutterFirebaseMessagingBackgroundService.sendMessageToDart(intent, latch);
                 return;
             }
             case 12: {
                 BiometricPrompt biometricPrompt = (BiometricPrompt) this.receiver;
                 AuthenticationHelper authenticationHelper = (AuthenticationHelper) this.argument;
-                AuthenticationHelper.a(biometricPrompt, authenticationHelper);
+                AuthenticationHelper.authenticate(biometricPrompt, authenticationHelper);
                 return;
             }
             case 13: {
                 JavaScriptChannel javaScriptChannel = (JavaScriptChannel) this.receiver;
                 String message = (String) this.argument;
-                JavaScriptChannel.a(javaScriptChannel, message);
+                JavaScriptChannel.postMessage(javaScriptChannel, message);
                 return;
             }
             case 14: {
@@ -427,7 +428,7 @@ public final class DispatchRunnable implements Runnable {
                 WorkManagerHandle workManager = (WorkManagerHandle)this.argument;
                 // Runs the database query synchronously on this thread and cancels each returned
                 // string id, one by one, through CancelWork.
-                Iterator iterator = ((List)QueryUtils.performBlocking(workDatabase.x().a, true, false, new androidx.core.animation.a_2(14))).iterator();
+                Iterator iterator = ((List)QueryUtils.performBlocking(workDatabase.workSpecDao().database, true, false, WorkSpecDao::getAllUnfinishedWork)).iterator();
                 while (iterator.hasNext()) {
                     CancelWork.cancel(workManager, (String)iterator.next());
                 }
@@ -435,7 +436,7 @@ public final class DispatchRunnable implements Runnable {
                 // PreferenceRecord under last_cancel_all_time_ms.
                 long currentTimeMillis = System.currentTimeMillis();
                 PreferenceRecord preferenceRecord = new PreferenceRecord("last_cancel_all_time_ms", currentTimeMillis);
-                workDatabase.t().b(preferenceRecord);
+                workDatabase.preferenceDao().insertPreference(preferenceRecord);
                 return;
             }
             case 26: {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for WorkManager's preference DAO (renamed members): b inserts or replaces a preference.
+ * Stand-in for WorkManager's preference DAO: inserts or replaces a preference.
  */
 package androidx.work.impl.model;
 
@@ -17,7 +17,7 @@ public final class PreferenceDao {
         this.database = database;
     }
 
-    public void b(PreferenceRecord preference) {
+    public void insertPreference(PreferenceRecord preference) {
         ContentValues values = new ContentValues();
         values.put("key", preference.key);
         values.put("long_value", preference.value);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the local_auth plugin's authentication helper: the callback of its biometric prompt and
- * the prompt's settings; a starts the authentication.
+ * the prompt's settings; authenticate starts the authentication.
  */
 package io.flutter.plugins.localauth;
 
@@ -13,7 +13,7 @@ public class AuthenticationHelper extends BiometricPrompt.AuthenticationCallback
         this.promptInfo = promptInfo;
     }
 
-    public static void a(BiometricPrompt biometricPrompt, AuthenticationHelper helper) {
+    public static void authenticate(BiometricPrompt biometricPrompt, AuthenticationHelper helper) {
         biometricPrompt.authenticate(helper.promptInfo);
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the webview_flutter JavaScript channel: a posts a message from the page's JavaScript to
- * Dart through the channel's Flutter API.
+ * Stand-in for the webview_flutter JavaScript channel: postMessage posts a message from the page's
+ * JavaScript to Dart through the channel's Flutter API.
  */
 package io.flutter.plugins.webviewflutter;
 
@@ -17,7 +17,7 @@ public class JavaScriptChannel {
         this.channelName = channelName;
     }
 
-    public static void a(JavaScriptChannel channel, String message) {
+    public static void postMessage(JavaScriptChannel channel, String message) {
         channel.flutterApi.invokeMethod("JavaScriptChannel#postMessage", Arrays.asList(channel.channelName, message));
     }
 }

@@ -1232,9 +1232,9 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
 
     fun dispatchResult(j1: StartToken, x_: TaskHandler) {
         val p = holder as SerialTaskExecutor
-        // Queues on the serial executor a task built from this instance, the token and the given
-        // handler.
-        p.executeTask(androidx.fragment.app.d_2(this, j1, x_, 10))
+        // Queues on the serial executor a task that starts the token's work on the processor in
+        // target, with the given handler as its extras.
+        p.executeTask { (target as Processor).startWork(j1, x_) }
     }
 
     fun submitRequest(j1: StartToken, i1: Int) {

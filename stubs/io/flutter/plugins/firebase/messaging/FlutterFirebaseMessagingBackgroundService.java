@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Firebase Messaging background service: a hands a message intent's extras to the Dart
- * background handler on its channel, and counts the latch down once Dart has answered.
+ * Stand-in for the Firebase Messaging background service: sendMessageToDart hands a message intent's extras
+ * to the Dart background handler on its channel, and counts the latch down once Dart has answered.
  */
 package io.flutter.plugins.firebase.messaging;
 
@@ -18,7 +18,7 @@ public class FlutterFirebaseMessagingBackgroundService {
     public static MethodChannel backgroundChannel =
             new MethodChannel(new DartExecutor(), "plugins.flutter.io/firebase_messaging_background");
 
-    public static void a(Intent intent, CountDownLatch latch) {
+    public static void sendMessageToDart(Intent intent, CountDownLatch latch) {
         Map<String, Object> message = new HashMap<>();
         Bundle extras = intent.getExtras();
         if (extras != null) {
