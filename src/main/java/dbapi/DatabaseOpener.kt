@@ -4,5 +4,5 @@
 package dbapi
 
 interface DatabaseOpener {
-    fun openWritableDatabase(str: String): DatabaseConnection
+    fun openWritableDatabase(name: String): DatabaseConnection
 }

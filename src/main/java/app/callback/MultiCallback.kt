@@ -81,7 +81,6 @@ import futures.FutureCallback as ResultCallback
 import holder.DefaultHolder
 import htmlprint.HtmlRenderCallback
 import menu.MenuEntry
-import menu.MenuInfo
 import menu.MenuModel
 import menu.MenuPopup
 import menu.SubmenuRunnable
@@ -100,7 +99,6 @@ import widget.PopupHost
 import java.io.IOException
 import java.util.ArrayList
 import java.util.HashMap
-import java.util.HashSet
 import java.util.LinkedHashSet
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
@@ -130,17 +128,17 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
      * Lets the caller supply both target and mode, as onSuccess does when it builds the mode-28
      * callback around this instance.
      */
-    constructor(o: Any?, mode_: Int) {
-        target = o
-        mode = mode_
+    constructor(target: Any?, mode: Int) {
+        this.target = target
+        this.mode = mode
     }
 
-    constructor(mode_: Int) {
-        mode = mode_
+    constructor(mode: Int) {
+        this.mode = mode
         // Chooses a default target for the mode: 18 gives the insertion-ordered set that
         // addLensFacing fills, 11 gives a main-looper Handler built for asynchronous messages, and
         // any unlisted mode gets EmptyValues.EMPTY.
-        when (mode_) {
+        when (mode) {
             9 -> target = DefaultHolder()
             11 -> target = HandlerCompat.createAsync(Looper.getMainLooper())
             18 -> target = LinkedHashSet<Any?>()
@@ -150,7 +148,7 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
     }
 
     // init mode=2
-    constructor(result: Initializer) {
+    constructor(initializer: Initializer) {
         // The target is the state cell that resumeInvoke moves from PENDING to CREATING and
         // finishCreating later sets to CREATED.
         target = android.support.v4.media.session.a_2.f(CreationState.PENDING)
@@ -171,12 +169,12 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
     }
 
     // init mode=15
-    constructor(text: EditText) {
+    constructor(editText: EditText) {
         mode = 15
         // The null check runs before wrapping, so a null view fails here with this message instead
         // of later inside the wrapper.
-        Preconditions.checkNotNull(text, "editText cannot be null")
-        target = EditTextWrapper(text)
+        Preconditions.checkNotNull(editText, "editText cannot be null")
+        target = EditTextWrapper(editText)
     }
 
     // init mode=16
@@ -186,18 +184,17 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
         target = TextViewWrapper(textView)
     }
 
-    constructor(set: Set<Binding>) {
+    constructor(bindings: Set<Binding>) {
         mode = 0
         // An empty set leaves an empty map. Every binding is stored under the same class key, so
         // at most one entry remains, holding the value of the last binding iterated.
         target = HashMap<Any?, Any?>()
-        for (repeatingUseCase in set) {
-            val tempMap = target as HashMap<Any?, Any?>
-            tempMap[BindingKey::class.java] = repeatingUseCase.value
+        for (binding in bindings) {
+            (target as HashMap<Any?, Any?>)[BindingKey::class.java] = binding.value
         }
     }
 
-    private fun ignoreError(th: Throwable) {
+    private fun ignoreError(throwable: Throwable) {
         // 如果有异常忽略
     }
 
@@ -205,7 +202,7 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
      * The argument is not used; every call wraps the helper's writable database in a new
      * connection object.
      */
-    override fun openWritableDatabase(str: String): DatabaseConnection =
+    override fun openWritableDatabase(name: String): DatabaseConnection =
         DatabaseConnectionImpl((target as DatabaseHelper).writableDatabase)
 
     /**
@@ -213,14 +210,14 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
      * entries a→1, b→2 and separator ";" it appends "a=1;b=2". An empty iterator appends nothing.
      */
     @Throws(IOException::class)
-    fun appendEntries(appendable: StringBuilder, it: Iterator<*>) {
+    fun appendEntries(appendable: StringBuilder, entries: Iterator<*>) {
         val joiner = target as EntryJoiner
-        if (!it.hasNext()) return
-        var entry = it.next() as Map.Entry<*, *>
+        if (!entries.hasNext()) return
+        var entry = entries.next() as Map.Entry<*, *>
         appendable.append(EntryJoiner.toText(entry.key)).append("=").append(EntryJoiner.toText(entry.value))
-        while (it.hasNext()) {
+        while (entries.hasNext()) {
             appendable.append(joiner.separator)
-            entry = it.next() as Map.Entry<*, *>
+            entry = entries.next() as Map.Entry<*, *>
             appendable.append(EntryJoiner.toText(entry.key)).append("=").append(EntryJoiner.toText(entry.value))
         }
     }
@@ -240,7 +237,7 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
     fun release(registration: Registration) {
         if (!registration.retained) {
             val list = target as RegistrationList
-            synchronized(list.entries as ArrayList<*>) {
+            synchronized(list.entries) {
                 (list.entries as ArrayList<Any?>).remove(registration)
             }
         }
@@ -264,8 +261,8 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
      * on that previous value.
      */
     fun finishCreating() {
-        val wp = target as StateCell
-        if (StateCell.STATE.getAndSet(wp, CreationState.CREATED) != CreationState.CREATING) {
+        val stateCell = target as StateCell
+        if (StateCell.STATE.getAndSet(stateCell, CreationState.CREATED) != CreationState.CREATING) {
             throw NullPointerException()
         }
     }
@@ -284,8 +281,7 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
      * tags its delayed runnable.
      */
     override fun removePendingCallbacks(menu: MenuModel, item: MenuItem) {
-        val m = target as MenuPopup
-        m.handler.removeCallbacksAndMessages(menu)
+        (target as MenuPopup).handler.removeCallbacksAndMessages(menu)
     }
 
     /**
@@ -307,7 +303,7 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
                 index = -1
                 break
             }
-            if (menu === (shownMenus[index] as MenuInfo).menu) {
+            if (menu === shownMenus[index].menu) {
                 break
             }
             index++
@@ -316,7 +312,7 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
             return
         }
         index++
-        val next = if (index < shownMenus.size) shownMenus[index] as MenuInfo else null
+        val next = if (index < shownMenus.size) shownMenus[index] else null
         handler.postAtTime(SubmenuRunnable(this, next, entry, menu), menu, SystemClock.uptimeMillis() + 200L)
     }
 
@@ -325,8 +321,7 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
      * rather than only the animated view.
      */
     override fun onAnimationUpdate(view: View) { // 通知自定义View树 更新 特效
-        val d = target as PopupHost
-        (d.contentView.parent as View).invalidate()
+        ((target as PopupHost).contentView.parent as View).invalidate()
     }
 
     /**
@@ -334,11 +329,11 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
      * differs from the current mode. A null or unchanged value does nothing.
      */
     fun showPreferences() {
-        val currentState = target as ImageCaptureUseCase
-        synchronized(currentState.pendingMode) {
-            val toCheck = currentState.pendingMode.getAndSet(null) as Int?
-            if (toCheck != null && toCheck != currentState.getMode()) {
-                currentState.applyMode()
+        val imageCapture = target as ImageCaptureUseCase
+        synchronized(imageCapture.pendingMode) {
+            val queuedMode = imageCapture.pendingMode.getAndSet(null)
+            if (queuedMode != null && queuedMode != imageCapture.getMode()) {
+                imageCapture.applyMode()
             }
         }
     }
@@ -357,24 +352,24 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
         // Base case: every optional entry has been decided, so the required features combined with
         // the chosen ones are checked as one group.
         if (startIndex >= revisedUseCaseConfigsList.size) {
-            val possibleFeatures = SetOps.union(useCaseConfigs.requiredFeatures as Set<*>, currentUseCaseConfigs as Collection<*>)
+            val possibleFeatures = SetOps.union(useCaseConfigs.requiredFeatures, currentUseCaseConfigs)
             CameraUtils.logDebug("DefaultFeatureGroupResolver",
-                "getFeatureListResolvedByPriority: features = $possibleFeatures, useCases = ${useCaseConfigs.useCases as List<*>}")
+                "getFeatureListResolvedByPriority: features = $possibleFeatures, useCases = ${useCaseConfigs.useCases}")
 
-            val classifiers = ArrayList<Any?>(SizeOps.sizeHint(possibleFeatures, 10))
+            val featureTypes = ArrayList<Any?>(SizeOps.sizeHint(possibleFeatures, 10))
             for (feature in possibleFeatures) {
-                classifiers.add((feature as GroupableFeature).featureType)
+                featureTypes.add((feature as GroupableFeature).featureType)
             }
             // 同一类型的功能不能同时出现
-            for (priority in ListOps.toList(ListOps.distinct(classifiers)) as Iterable<*>) {
-                priority as FeatureType
-                val classifiersWithSamePriority = ArrayList<Any?>()
+            for (featureType in ListOps.toList(ListOps.distinct(featureTypes)) as Iterable<*>) {
+                featureType as FeatureType
+                val featuresOfType = ArrayList<Any?>()
                 for (feature in possibleFeatures) {
-                    if ((feature as GroupableFeature).featureType == priority) {
-                        classifiersWithSamePriority.add(feature)
+                    if ((feature as GroupableFeature).featureType == featureType) {
+                        featuresOfType.add(feature)
                     }
                 }
-                if (classifiersWithSamePriority.size > 1) {
+                if (featuresOfType.size > 1) {
                     return Unsupported.INSTANCE
                 }
             }
@@ -410,7 +405,7 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
             // The include branch runs first, so larger sets of optional configs win over smaller
             // ones whenever both resolve.
             val nextIndex = startIndex + 1
-            val nextUseCases = ListOps.plusElement(revisedUseCaseConfigsList[startIndex], currentUseCaseConfigs as Collection<*>)
+            val nextUseCases = ListOps.plusElement(revisedUseCaseConfigsList[startIndex], currentUseCaseConfigs)
             val defaultResolved = resolveFeatureGroup(useCaseConfigs, revisedUseCaseConfigsList, nextIndex, nextUseCases)
 
             if (defaultResolved is Resolved) {
@@ -425,15 +420,15 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
         when (mode) {
             10 -> {
                 val binder = target as CameraSession
-                val r = CallbackHandler(binder, 16)
+                val unbindAll = CallbackHandler(binder, 16)
                 // The handler must run on the main thread. Off that thread it is posted there, and
                 // this thread blocks on the latch for up to 30 seconds, throwing
                 // IllegalStateException on timeout.
                 if (ThreadChecks.isMainThread()) {
-                    r.run()
+                    unbindAll.run()
                 } else {
                     val latch = CountDownLatch(1)
-                    Preconditions.checkState(Handler(Looper.getMainLooper()).post(DispatchTask(15, r, latch)),
+                    Preconditions.checkState(Handler(Looper.getMainLooper()).post(DispatchTask(15, unbindAll, latch)),
                         "Unable to post to main thread")
                     try {
                         if (!latch.await(30000L, TimeUnit.MILLISECONDS)) {
@@ -490,12 +485,12 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
                     // shutdown future.
                     closeFuture = synchronized(instance.lock) {
                         instance.handler.removeCallbacksAndMessages("retry_token")
-                        val tmpState = FrameStateMapper.ordinalOf(instance.state)
-                        if (tmpState != 0) {
-                            if (tmpState == 1) {
+                        val stateOrdinal = FrameStateMapper.ordinalOf(instance.state)
+                        if (stateOrdinal != 0) {
+                            if (stateOrdinal == 1) {
                                 throw IllegalStateException("CameraX could not be shutdown when it is initializing.")
                             }
-                            if (tmpState == 2 || tmpState == 3) {
+                            if (stateOrdinal == 2 || stateOrdinal == 3) {
                                 instance.state = 5
                                 CameraRuntime.shutdownExecutor(instance.workerExecutor)
                                 instance.shutdownFuture = FutureAdapters.toFuture(ShutdownResolver(instance, 24))
@@ -516,20 +511,20 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
                     // 请除状态
                     binder.initFuture = null
                     binder.shutdownFuture = closeFuture
-                    (binder.useCaseMap as HashMap<*, *>).clear()
-                    (binder.activeSet as HashSet<*>).clear()
+                    binder.useCaseMap.clear()
+                    binder.activeSet.clear()
                 }
                 binder.update(null, null)
             }
             13 -> {
-                val mainUtcTime = target as Recorder
+                val recorder = target as Recorder
                 // Reaching this branch without an in-progress recording is an
                 // IllegalStateException. An already finalized recording is left alone. Otherwise
                 // the status passed depends on whether a result was ever recorded.
-                Preconditions.checkState(mainUtcTime.inProgressRecording != null, "In-progress recording shouldn't be null")
-                if (!mainUtcTime.inProgressRecording.finalized) {
+                Preconditions.checkState(recorder.inProgressRecording != null, "In-progress recording shouldn't be null")
+                if (!recorder.inProgressRecording.finalized) {
                     CameraUtils.logDebug("Recorder", "Encodings end with error: $t")
-                    mainUtcTime.finalizeRecording(if (mainUtcTime.latestResult == null) 8 else 6, t)
+                    recorder.finalizeRecording(if (recorder.latestResult == null) 8 else 6, t)
                 }
             }
             14 -> {
@@ -606,14 +601,14 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
      * and clears that bit so the label reads as the plain resume point. Otherwise it builds a
      * fresh frame around this instance.
      */
-    fun resumeInvoke(c_: ContinuationFrame?): Any? {
+    fun resumeInvoke(completion: ContinuationFrame?): Any? {
         val continuation: CreateContinuation
-        val candidate = c_ as? CreateContinuation
+        val candidate = completion as? CreateContinuation
         if (candidate != null && (candidate.label and Int.MIN_VALUE) != 0) {
             candidate.label = candidate.label - Int.MIN_VALUE
             continuation = candidate
         } else {
-            continuation = CreateContinuation(this, c_)
+            continuation = CreateContinuation(this, completion)
         }
         val outcome = continuation.result
         val label = continuation.label
