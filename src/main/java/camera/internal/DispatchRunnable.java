@@ -71,7 +71,6 @@ import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.RejectedExecutionException;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Runs one of several small tasks, chosen by the opcode, on a receiver and an argument. */
 public final class DispatchRunnable implements Runnable {
@@ -119,11 +118,11 @@ public final class DispatchRunnable implements Runnable {
                 switch (state) {
                     case 0: 
                     case 1: {
-                        BufferProvider sSourceState = (BufferProvider)this.argument;
+                        BufferProvider bufferProvider = (BufferProvider)this.argument;
                         // Skips the setter when the same provider is already attached, so
                         // repeating the request has no effect.
-                        if (audioSource.bufferProvider == sSourceState) break;
-                        audioSource.setBufferProvider(sSourceState);
+                        if (audioSource.bufferProvider == bufferProvider) break;
+                        audioSource.setBufferProvider(bufferProvider);
                         break;
                     }
                     case 2: {
@@ -146,7 +145,7 @@ public final class DispatchRunnable implements Runnable {
                         // Detaches the buffer provider first, before the streams are marked
                         // released and stopped.
                         audioSource.setBufferProvider(null);
-                        ((AtomicBoolean)audioSource.silentStream.released).getAndSet(true);
+                        audioSource.silentStream.released.getAndSet(true);
                         AudioStream audioStream = audioSource.audioStream;
                         // getAndSet lets the stream release run at most once: only the caller that
                         // flips released from false queues AudioStreamTask with code 3 on the
@@ -171,8 +170,8 @@ public final class DispatchRunnable implements Runnable {
                 TaskHandler handler = (TaskHandler)this.argument;
                 // Copies the source's current amplitude into the RecordingState held in
                 // handler.holder, overwriting any earlier value.
-                double d = audioSource.amplitude;
-                ((RecordingState)handler.holder).audioAmplitude = d;
+                double amplitude = audioSource.amplitude;
+                ((RecordingState)handler.holder).audioAmplitude = amplitude;
                 return;
             }
             case 4: {
@@ -193,18 +192,18 @@ public final class DispatchRunnable implements Runnable {
                 PrintCallback callback = session.callback;
                 PrintJob printJob = session.printJob;
                 // A missing print job is treated as state 6, so it ends in the "Unable to print"
-                // branch. For example, with printJob null, n = 6, the callback receives (session,
+                // branch. For example, with printJob null, state = 6, the callback receives (session,
                 // false, "Unable to print") and pending[0] becomes false.
-                int n = printJob == null ? 6 : printJob.getInfo().getState();
+                int state = printJob == null ? 6 : printJob.getInfo().getState();
                 // Only states 5, 6 and 7 report to the callback and clear pending[0]. Any other
                 // state reports nothing and leaves pending[0] unchanged.
-                if (n == 5) {
+                if (state == 5) {
                     callback.onPrintFinished(session, true, null);
                     pending[0] = false;
-                } else if (n == 7) {
+                } else if (state == 7) {
                     callback.onPrintFinished(session, false, null);
                     pending[0] = false;
-                } else if (n == 6) {
+                } else if (state == 6) {
                     callback.onPrintFinished(session, false, "Unable to print");
                     pending[0] = false;
                 }
@@ -217,18 +216,18 @@ public final class DispatchRunnable implements Runnable {
                 PrintJob printJob = session.printJob;
                 // Success is whether the job reports itself completed at this moment; a null job
                 // counts as not completed. The exception's message is passed as the error text.
-                boolean bl = printJob != null && printJob.isCompleted();
-                callback.onPrintFinished(session, bl, exception.getMessage());
+                boolean printed = printJob != null && printJob.isCompleted();
+                callback.onPrintFinished(session, printed, exception.getMessage());
                 return;
             }
             case 7: {
                 SequentialExecutor sequentialExecutor = (SequentialExecutor)this.receiver;
-                Runnable runnable = (Runnable)this.argument;
+                Runnable task = (Runnable)this.argument;
                 // The finally block makes the executor schedule its next queued task even when
                 // this task throws, so one failure cannot stall the queue. The throwable still
                 // propagates out of run().
                 try {
-                    runnable.run();
+                    task.run();
                 }
                 finally {
                     sequentialExecutor.scheduleNext();
@@ -236,9 +235,9 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 8: {
-                List list = (List)this.receiver;
+                List listeners = (List)this.receiver;
                 ConstraintTracker tracker = (ConstraintTracker)this.argument;
-                Iterator iterator = list.iterator();
+                Iterator iterator = listeners.iterator();
                 // Listeners are notified in list order, and each reads tracker.currentState at the
                 // moment of its own call.
                 while (iterator.hasNext()) {
@@ -355,9 +354,9 @@ public final class DispatchRunnable implements Runnable {
                 MediaFormat mediaFormat = (MediaFormat)this.argument;
                 // Once the codec has been reset, a format change is only logged and is never
                 // forwarded.
-                boolean bl = codecCallback.codecReset;
+                boolean codecReset = codecCallback.codecReset;
                 Encoder encoder = codecCallback.encoder;
-                if (bl) {
+                if (codecReset) {
                     CameraUtils.logWarn(encoder.tag, "Receives onOutputFormatChanged after codec is reset.");
                 } else {
                     int state = EnumOrdinals.ordinal(encoder.state);
@@ -416,10 +415,10 @@ public final class DispatchRunnable implements Runnable {
             }
             case 24: {
                 WorkManagerHandle workManager = (WorkManagerHandle)this.receiver;
-                UUID uUID = (UUID)this.argument;
+                UUID workId = (UUID)this.argument;
                 // WorkManager work is cancelled by the string form of the UUID.
-                String string = uUID.toString();
-                CancelWork.cancel(workManager, string);
+                String workSpecId = workId.toString();
+                CancelWork.cancel(workManager, workSpecId);
                 return;
             }
             case 25: {
@@ -439,10 +438,10 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 26: {
-                ProcessingRequest requestVar = (ProcessingRequest)this.receiver;
+                ProcessingRequest processingRequest = (ProcessingRequest)this.receiver;
                 Bitmap bitmap = (Bitmap)this.argument;
-                CameraUtils.logInfo("ProcessingRequest", "onPostviewBitmapAvailable: request ID = " + requestVar.requestId);
-                RequestProcessor processor = requestVar.processor;
+                CameraUtils.logInfo("ProcessingRequest", "onPostviewBitmapAvailable: request ID = " + processingRequest.requestId);
+                RequestProcessor processor = processingRequest.processor;
                 // Must run on the main thread; this is checked before the aborted flag is read.
                 ThreadChecks.checkMainThread();
                 // An aborted processor drops the postview bitmap without delivering it.
@@ -454,15 +453,15 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 27: {
-                ProcessingRequest requestVar = (ProcessingRequest)this.receiver;
-                CameraImage imageProxy = (CameraImage)this.argument;
-                CameraUtils.logInfo("ProcessingRequest", "onFinalResult(ImageProxy): request ID = " + requestVar.requestId);
-                RequestProcessor processor = requestVar.processor;
+                ProcessingRequest processingRequest = (ProcessingRequest)this.receiver;
+                CameraImage image = (CameraImage)this.argument;
+                CameraUtils.logInfo("ProcessingRequest", "onFinalResult(ImageProxy): request ID = " + processingRequest.requestId);
+                RequestProcessor processor = processingRequest.processor;
                 ThreadChecks.checkMainThread();
                 if (processor.aborted) {
                     // When aborted, the image is closed here, because no DeliveryTask is created
                     // to take it.
-                    imageProxy.close();
+                    image.close();
                     return;
                 }
 
@@ -473,14 +472,14 @@ public final class DispatchRunnable implements Runnable {
                 // executor via DeliveryTask with code 2.
                 processor.markComplete();
                 CaptureRequest captureRequest = processor.request;
-                captureRequest.callbackExecutor.execute(new DeliveryTask(2, captureRequest, imageProxy));
+                captureRequest.callbackExecutor.execute(new DeliveryTask(2, captureRequest, image));
                 return;
             }
             case 28: {
-                ProcessingRequest requestVar = (ProcessingRequest)this.receiver;
+                ProcessingRequest processingRequest = (ProcessingRequest)this.receiver;
                 SavedImageResult savedImageResult = (SavedImageResult)this.argument;
-                CameraUtils.logInfo("ProcessingRequest", "onFinalResult(OutputFileResults): request ID = " + requestVar.requestId);
-                RequestProcessor processor = requestVar.processor;
+                CameraUtils.logInfo("ProcessingRequest", "onFinalResult(OutputFileResults): request ID = " + processingRequest.requestId);
+                RequestProcessor processor = processingRequest.processor;
                 ThreadChecks.checkMainThread();
                 if (processor.aborted) {
                     return;
@@ -496,10 +495,10 @@ public final class DispatchRunnable implements Runnable {
             default: {
                 // Reached by opcode 29 and by any other unlisted opcode, which are all handled as
                 // a processing failure.
-                ProcessingRequest requestVar = (ProcessingRequest)this.receiver;
+                ProcessingRequest processingRequest = (ProcessingRequest)this.receiver;
                 CaptureError captureError = (CaptureError)this.argument;
-                CameraUtils.logWarn("ProcessingRequest", "onProcessFailure: request ID = " + requestVar.requestId, captureError);
-                RequestProcessor processor = requestVar.processor;
+                CameraUtils.logWarn("ProcessingRequest", "onProcessFailure: request ID = " + processingRequest.requestId, captureError);
+                RequestProcessor processor = processingRequest.processor;
                 ThreadChecks.checkMainThread();
                 if (processor.aborted) {
                     return;
