@@ -164,13 +164,13 @@ public final class DispatchTask implements Runnable {
             }
             case 1: {
                 processing.CaptureRequest pictureRequest = (processing.CaptureRequest) this.target;
-                CaptureError imageCaptureException = (CaptureError) this.argument;
+                CaptureError captureError = (CaptureError) this.argument;
                 ImageCaptureCallback callback = pictureRequest.callback;
                 // The error reaches the callback only when one is set. With no callback, the
                 // branch calls the helper with the message about exactly one callback, and the
                 // error itself is not delivered.
                 if (callback != null) {
-                    callback.onError(imageCaptureException);
+                    callback.onError(captureError);
                     return;
                 } else {
                     androidx.core.view.b_2.h("One and only one callback is allowed.");
@@ -178,26 +178,26 @@ public final class DispatchTask implements Runnable {
                 }
             }
             case 2: {
-                processing.CaptureRequest pictureRequest2 = (processing.CaptureRequest) this.target;
+                processing.CaptureRequest pictureRequest = (processing.CaptureRequest) this.target;
                 Bitmap bitmap = (Bitmap) this.argument;
-                ImageCaptureCallback callback2 = pictureRequest2.callback;
+                ImageCaptureCallback callback = pictureRequest.callback;
                 // When the callback is missing, the postview bitmap is dropped without any report,
                 // unlike kind 1.
-                if (callback2 != null) {
-                    callback2.onPostviewBitmapAvailable(bitmap);
+                if (callback != null) {
+                    callback.onPostviewBitmapAvailable(bitmap);
                     return;
                 }
                 return;
             }
             case 3: {
-                processing.CaptureRequest pictureRequest3 = (processing.CaptureRequest) this.target;
+                processing.CaptureRequest pictureRequest = (processing.CaptureRequest) this.target;
                 SavedImageResult savedImage = (SavedImageResult) this.argument;
-                ImageCaptureCallback callback3 = pictureRequest3.callback;
+                ImageCaptureCallback callback = pictureRequest.callback;
                 // Unlike kinds 1 and 2, this path requires both a callback and a saved result. If
                 // either is null, a NullPointerException is thrown before onImageSaved.
-                Objects.requireNonNull(callback3);
+                Objects.requireNonNull(callback);
                 Objects.requireNonNull(savedImage);
-                callback3.onImageSaved(savedImage);
+                callback.onImageSaved(savedImage);
                 return;
             }
             case 4: {
@@ -218,17 +218,17 @@ public final class DispatchTask implements Runnable {
                         // Matching keys are collected first and removed afterwards, because
                         // removing from the HashMap while iterating its keySet would throw
                         // ConcurrentModificationException.
-                        ArrayList arrayList = new ArrayList();
+                        ArrayList staleKeys = new ArrayList();
                         for (Object entryKey : ((HashMap) registry.entries).keySet()) {
                             // The id of each stored key is the receiver of equals, so a stored key
                             // with a null id would throw here.
                             if (((CameraKey) entryKey).id.equals(removedKey.id)) {
-                                arrayList.add(entryKey);
+                                staleKeys.add(entryKey);
                             }
                         }
-                        Iterator it2 = arrayList.iterator();
-                        while (it2.hasNext()) {
-                            CameraKey staleKey = (CameraKey) it2.next();
+                        Iterator staleIterator = staleKeys.iterator();
+                        while (staleIterator.hasNext()) {
+                            CameraKey staleKey = (CameraKey) staleIterator.next();
                             ((HashMap) registry.entries).remove(staleKey);
                         }
                     }
@@ -253,11 +253,11 @@ public final class DispatchTask implements Runnable {
             }
             case 7: {
                 CameraCollection collection = (CameraCollection) this.target;
-                CameraUnit unit2 = (CameraUnit) this.argument;
+                CameraUnit unit = (CameraUnit) this.argument;
                 // Under the lock, the removal and the empty check happen as one step, so two units
                 // finishing at the same time cannot both see the last removal.
                 synchronized (collection.lock) {
-                    collection.releasing.remove(unit2);
+                    collection.releasing.remove(unit);
                     // Only the removal of the last releasing unit calls the completer and clears
                     // both it and the future. For example, with two units releasing, the first
                     // call only shrinks the set to one.
@@ -318,39 +318,39 @@ public final class DispatchTask implements Runnable {
             }
             case 10: {
                 ObservableState state = (ObservableState) this.target;
-                ValueObserver valueObserver2 = (ValueObserver) this.argument;
+                ValueObserver valueObserver = (ValueObserver) this.argument;
                 StateResult result = (StateResult) ((f0_2) state.liveData).getValue();
                 // When the live data holds no result yet, nothing is sent and no error is raised
                 // either, unlike kind 11.
                 if (result != null) {
-                    valueObserver2.onValue(result.value);
+                    valueObserver.onValue(result.value);
                     return;
                 }
                 return;
             }
             case 11: {
-                ObservableState state2 = (ObservableState) this.target;
+                ObservableState state = (ObservableState) this.target;
                 androidx.concurrent.futures.k_2 completer = (androidx.concurrent.futures.k_2) this.argument;
-                StateResult result2 = (StateResult) ((f0_2) state2.liveData).getValue();
+                StateResult result = (StateResult) ((f0_2) state.liveData).getValue();
                 // An observable that has never received a value fails the completer with
                 // IllegalStateException instead of leaving it pending. Otherwise the held value is
                 // passed to the completer.
-                if (result2 == null) {
+                if (result == null) {
                     completer.d(new IllegalStateException("Observable has not yet been initialized with a value."));
                     return;
                 } else {
-                    completer.b(result2.value);
+                    completer.b(result.value);
                     return;
                 }
             }
             case 12: {
                 Map.Entry entry = (Map.Entry) this.target;
-                StateResult result3 = (StateResult) this.argument;
+                StateResult result = (StateResult) this.argument;
                 ValueObserver entryObserver = (ValueObserver) entry.getKey();
                 // getClass serves as a null check: a null result throws NullPointerException
                 // before the observer taken from the entry's key is called.
-                result3.getClass();
-                entryObserver.onValue(result3.value);
+                result.getClass();
+                entryObserver.onValue(result.value);
                 return;
             }
             case 13: {
@@ -359,10 +359,10 @@ public final class DispatchTask implements Runnable {
                 // getClass only forces a NullPointerException on a null slot before the job's
                 // setup runs.
                 slot.getClass();
-                Runnable runnable = job.setup;
+                Runnable setup = job.setup;
                 // Setup runs before the job is stored on the slot, and both happen before onStart,
                 // so onStart runs with setup finished and slot.job set.
-                runnable.run();
+                setup.run();
                 slot.job = job;
                 slot.onStart.run();
                 return;
@@ -375,7 +375,7 @@ public final class DispatchTask implements Runnable {
                     // This snapshot holds the slots that were already free before the finished
                     // slot joins them. The finished slot is therefore offered work first, then
                     // each earlier free slot once.
-                    HashSet hashSet = new HashSet(pool.available);
+                    HashSet previouslyFree = new HashSet(pool.available);
                     pool.running.remove(finishedSlot);
                     pool.available.add(finishedSlot);
                     PoolJob finishedJob = finishedSlot.job;
@@ -386,17 +386,17 @@ public final class DispatchTask implements Runnable {
                     if (finishedJob == null || (link = finishedJob.link) == null || !((JobTarget) link.target).isActive()) {
                         PoolJob currentJob = finishedSlot.job;
                         if ((currentJob != null ? currentJob.key() : null) != null) {
-                            HashMap hashMap = pool.byKey;
+                            HashMap byKey = pool.byKey;
                             PoolJob latestJob = finishedSlot.job;
-                            hashMap.remove(latestJob != null ? latestJob.key() : null);
+                            byKey.remove(latestJob != null ? latestJob.key() : null);
                         }
                     }
                     // assign is called for the finished slot and then for every previously free
                     // slot, so a pool that already had 3 idle slots makes 4 assign calls.
                     pool.assign(finishedSlot);
-                    Iterator it3 = hashSet.iterator();
-                    while (it3.hasNext()) {
-                        pool.assign((PoolSlot) it3.next());
+                    Iterator it = previouslyFree.iterator();
+                    while (it.hasNext()) {
+                        pool.assign((PoolSlot) it.next());
                     }
                 }
                 return;
@@ -415,10 +415,10 @@ public final class DispatchTask implements Runnable {
             }
             case 16: {
                 ResultReply reply = (ResultReply) this.target;
-                ArrayList arrayList2 = (ArrayList) this.argument;
+                ArrayList list = (ArrayList) this.argument;
                 // Passes the whole list as a single successful result through the reply's result
                 // object.
-                reply.result.success(arrayList2);
+                reply.result.success(list);
                 return;
             }
             case 17: {
@@ -465,9 +465,9 @@ public final class DispatchTask implements Runnable {
                 if (backgroundWorker.e.b.a("dev.fluttercommunity.workmanager.DART_TASK") == null) {
                     new IllegalStateException("Dart task is null");
                     backgroundWorker.a.getClass();
-                    androidx.concurrent.futures.k_2 resultCompleter2 = backgroundWorker.l;
-                    if (resultCompleter2 != null) {
-                        resultCompleter2.b(new FailureResult());
+                    androidx.concurrent.futures.k_2 resultCompleter = backgroundWorker.l;
+                    if (resultCompleter != null) {
+                        resultCompleter.b(new FailureResult());
                         return;
                     }
                     return;
@@ -517,21 +517,21 @@ public final class DispatchTask implements Runnable {
                 ChangeTracker tracker = specQueries.database.tracker();
                 // Changes to any of these four tables make the tracked live data run the query for
                 // this work id again.
-                String[] strArr = {"WorkTag", "WorkProgress", "workspec", "workname"};
+                String[] tableNames = {"WorkTag", "WorkProgress", "workspec", "workname"};
                 QueryCallable queryCallable = new QueryCallable(workId, specQueries, 1);
                 // The table names go through tables.check before the live data is built.
-                tracker.tables.check(strArr);
+                tracker.tables.check(tableNames);
                 LiveDataHolder holder = tracker.holder;
                 holder.getClass();
-                TrackedLiveData trackedLiveData = new TrackedLiveData((WorkDatabase_Impl) holder.database, holder, strArr, queryCallable);
+                TrackedLiveData trackedLiveData = new TrackedLiveData((WorkDatabase_Impl) holder.database, holder, tableNames, queryCallable);
                 Mapper mapper = SpecMapping.MAPPER;
                 TaskRunner statusRunner = statusRequest.taskRunner;
-                Object obj = new Object();
+                Object lock = new Object();
                 e0_2 mediator = new e0_2();
                 mediator.a = new LinkedEntryMap();
                 // The observer is built from the status runner, a fresh Object, the spec mapper
                 // and the mediator, and is attached to the tracked live data as one source.
-                MappingObserver mappingObserver = new MappingObserver(statusRunner, obj, mapper, mediator);
+                MappingObserver mappingObserver = new MappingObserver(statusRunner, lock, mapper, mediator);
                 d0_2 source = new d0_2(trackedLiveData, mappingObserver);
                 LinkedEntryMap sources = mediator.a;
                 // putIfAbsent keeps the first registration for the tracked live data. A repeat
@@ -576,14 +576,14 @@ public final class DispatchTask implements Runnable {
             }
             case 23: {
                 FlaggedExecutor flaggedExecutor = (FlaggedExecutor) this.target;
-                Runnable runnable2 = (Runnable) this.argument;
+                Runnable task = (Runnable) this.argument;
                 ThreadLocal threadLocal = flaggedExecutor.runningFlag;
                 // Marks the current thread as running a task of this executor. remove in finally
                 // clears the mark even when the task throws, so a reused thread does not carry it
                 // into unrelated work.
                 threadLocal.set(Boolean.TRUE);
                 try {
-                    runnable2.run();
+                    task.run();
                     return;
                 } finally {
                     threadLocal.remove();
@@ -598,86 +598,86 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 25: {
-                TextureProcessor processor2 = (TextureProcessor) this.target;
+                TextureProcessor processor = (TextureProcessor) this.target;
                 OutputTarget output = (OutputTarget) this.argument;
                 // Asks the output for its surface on the GL executor, adds that surface to the
                 // renderer, and records it in outputs keyed by the output.
-                Surface outputSurface = output.getSurface(processor2.glExecutor, new SurfaceCallback(2, processor2, output));
-                processor2.renderer.addSurface(outputSurface);
-                processor2.outputs.put(output, outputSurface);
+                Surface outputSurface = output.getSurface(processor.glExecutor, new SurfaceCallback(2, processor, output));
+                processor.renderer.addSurface(outputSurface);
+                processor.outputs.put(output, outputSurface);
                 return;
             }
             case 26: {
-                TextureProcessor processor3 = (TextureProcessor) this.target;
+                TextureProcessor processor = (TextureProcessor) this.target;
                 RenderTarget renderTarget = (RenderTarget) this.argument;
                 // The input count rises before the renderer checks run, so it stays raised even if
                 // a check throws.
-                processor3.inputCount++;
-                GlRenderer renderer = processor3.renderer;
+                processor.inputCount++;
+                GlRenderer renderer = processor.renderer;
                 // The renderer must be initialized, and this code must run on its GL thread. The
                 // new SurfaceTexture is bound to the renderer's single texture id.
                 GlChecks.checkState(renderer.initialized, true);
                 GlChecks.checkThread(renderer.glThread);
-                SurfaceTexture surfaceTexture2 = new SurfaceTexture(renderer.textureId);
+                SurfaceTexture surfaceTexture = new SurfaceTexture(renderer.textureId);
                 Size size = renderTarget.resolution;
                 // The buffer size follows the target resolution; e.g. a 1920x1080 resolution sets
                 // default buffers of 1920 by 1080.
-                surfaceTexture2.setDefaultBufferSize(size.getWidth(), size.getHeight());
-                Surface surface2 = new Surface(surfaceTexture2);
-                MainHandlerExecutor mainHandlerExecutor = processor3.glExecutor;
+                surfaceTexture.setDefaultBufferSize(size.getWidth(), size.getHeight());
+                Surface surface = new Surface(surfaceTexture);
+                MainHandlerExecutor mainHandlerExecutor = processor.glExecutor;
                 // Listener callbacks from the target run on the processor's GL executor.
-                renderTarget.setListener(mainHandlerExecutor, new ResultListener(24, processor3, renderTarget));
-                SurfaceReleaseCallback releaseCallback = new SurfaceReleaseCallback(processor3, renderTarget, surfaceTexture2, surface2);
+                renderTarget.setListener(mainHandlerExecutor, new ResultListener(24, processor, renderTarget));
+                SurfaceReleaseCallback releaseCallback = new SurfaceReleaseCallback(processor, renderTarget, surfaceTexture, surface);
                 // The surface is handed to the target with a release callback holding the texture
                 // and the surface. Frame-available events then reach the processor on its GL
                 // handler.
-                renderTarget.provideSurface(surface2, mainHandlerExecutor, releaseCallback);
-                surfaceTexture2.setOnFrameAvailableListener(processor3, processor3.glHandler);
+                renderTarget.provideSurface(surface, mainHandlerExecutor, releaseCallback);
+                surfaceTexture.setOnFrameAvailableListener(processor, processor.glHandler);
                 return;
             }
             case 27: {
                 // The consumer is read from the AtomicReference when this runs, so whichever
                 // consumer is set at that moment receives the event that wraps the output.
-                OutputTarget output2 = (OutputTarget) this.target;
-                ((Consumer) ((AtomicReference) this.argument).get()).accept(new SurfaceOutputEvent(output2));
+                OutputTarget output = (OutputTarget) this.target;
+                ((Consumer) ((AtomicReference) this.argument).get()).accept(new SurfaceOutputEvent(output));
                 return;
             }
             case 28: {
                 DualTextureProcessor dualProcessor = (DualTextureProcessor) this.target;
-                RenderTarget renderTarget2 = (RenderTarget) this.argument;
+                RenderTarget renderTarget = (RenderTarget) this.argument;
                 // As in kind 26, the input is counted before the renderer checks.
                 dualProcessor.inputCount++;
                 DualRenderer dualRenderer = dualProcessor.renderer;
-                boolean primary = renderTarget2.primary;
-                Size size2 = renderTarget2.resolution;
+                boolean primary = renderTarget.primary;
+                Size size = renderTarget.resolution;
                 GlChecks.checkState(dualRenderer.initialized, true);
                 GlChecks.checkThread(dualRenderer.glThread);
                 // The primary flag chooses which of the renderer's two texture ids backs the new
                 // SurfaceTexture.
-                SurfaceTexture surfaceTexture3 = new SurfaceTexture(primary ? dualRenderer.primaryTextureId : dualRenderer.secondaryTextureId);
-                surfaceTexture3.setDefaultBufferSize(size2.getWidth(), size2.getHeight());
-                Surface surface3 = new Surface(surfaceTexture3);
-                DualReleaseCallback dualReleaseCallback = new DualReleaseCallback(dualProcessor, surfaceTexture3, surface3);
-                renderTarget2.provideSurface(surface3, dualProcessor.glExecutor, dualReleaseCallback);
+                SurfaceTexture surfaceTexture = new SurfaceTexture(primary ? dualRenderer.primaryTextureId : dualRenderer.secondaryTextureId);
+                surfaceTexture.setDefaultBufferSize(size.getWidth(), size.getHeight());
+                Surface surface = new Surface(surfaceTexture);
+                DualReleaseCallback dualReleaseCallback = new DualReleaseCallback(dualProcessor, surfaceTexture, surface);
+                renderTarget.provideSurface(surface, dualProcessor.glExecutor, dualReleaseCallback);
                 // Only the secondary texture gets a frame-available listener on the GL handler.
                 // The primary one is only stored.
                 if (primary) {
-                    dualProcessor.primaryTexture = surfaceTexture3;
+                    dualProcessor.primaryTexture = surfaceTexture;
                     return;
                 } else {
-                    dualProcessor.secondaryTexture = surfaceTexture3;
-                    surfaceTexture3.setOnFrameAvailableListener(dualProcessor, dualProcessor.glHandler);
+                    dualProcessor.secondaryTexture = surfaceTexture;
+                    surfaceTexture.setOnFrameAvailableListener(dualProcessor, dualProcessor.glHandler);
                     return;
                 }
             }
             default: {
                 // Works like kind 25 but for the dual processor, and passes 3 instead of 2 as the
                 // first SurfaceCallback argument.
-                DualTextureProcessor dualProcessor2 = (DualTextureProcessor) this.target;
-                OutputTarget output3 = (OutputTarget) this.argument;
-                Surface outputSurface2 = output3.getSurface(dualProcessor2.glExecutor, new SurfaceCallback(3, dualProcessor2, output3));
-                dualProcessor2.renderer.addSurface(outputSurface2);
-                dualProcessor2.outputs.put(output3, outputSurface2);
+                DualTextureProcessor dualProcessor = (DualTextureProcessor) this.target;
+                OutputTarget output = (OutputTarget) this.argument;
+                Surface outputSurface = output.getSurface(dualProcessor.glExecutor, new SurfaceCallback(3, dualProcessor, output));
+                dualProcessor.renderer.addSurface(outputSurface);
+                dualProcessor.outputs.put(output, outputSurface);
                 return;
             }
         }
