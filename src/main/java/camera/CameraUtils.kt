@@ -52,7 +52,7 @@ abstract class CameraUtils : l_2 {
   companion object {
     /** Lowest log level that is always logged, regardless of [Log.isLoggable]. */
     @JvmField
-    var minLogLevel = 3
+    var minLogLevel = Log.DEBUG
 
     /**
      * Sets system clock alarm to fire [millisInFuture] ms in the future after current moment.
@@ -148,7 +148,7 @@ abstract class CameraUtils : l_2 {
       // Android rejects tags longer than 23 characters on API 25 and below, so there a
       // 30-character tag keeps only its first 23. Newer releases and shorter tags pass through
       // unchanged.
-      return if (Build.VERSION.SDK_INT <= 25 && 23 < tag.length) tag.substring(0, 23) else tag
+      return if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 && 23 < tag.length) tag.substring(0, 23) else tag
     }
 
     /**

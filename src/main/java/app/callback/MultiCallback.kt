@@ -395,7 +395,7 @@ class MultiCallback : StoreAccess, DatabaseOpener, ResultCallback<Any?>, ViewPro
                     throw e
                 }
                 val tag = CameraUtils.truncateTag("CameraInfoInternal")
-                if (CameraUtils.isLoggable(3, tag)) {
+                if (CameraUtils.isLoggable(Log.DEBUG, tag)) {
                     Log.d(tag, "CameraInfoInternal.isResolvedFeatureGroupSupported failed", e)
                 }
                 return Unsupported.INSTANCE

@@ -446,7 +446,7 @@ public final class DispatchTask implements Runnable {
                 backgroundWorker.applicationContext.getClass();
                 // Reads the saved callback handle from the plugin's shared preferences, with -1
                 // when no handle was saved.
-                long callbackHandle = context.getSharedPreferences("flutter_workmanager_plugin", 0).getLong("dev.fluttercommunity.workmanager.CALLBACK_DISPATCHER_HANDLE_KEY", -1L);
+                long callbackHandle = context.getSharedPreferences("flutter_workmanager_plugin", Context.MODE_PRIVATE).getLong("dev.fluttercommunity.workmanager.CALLBACK_DISPATCHER_HANDLE_KEY", -1L);
                 FlutterCallbackInformation callbackInformation = FlutterCallbackInformation.lookupCallbackInformation(callbackHandle);
                 // If the handle cannot be resolved, the worker's completer, when present, gets a
                 // FailureResult and no Dart code is started.

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.print.PrintJob;
+import android.print.PrintJobInfo;
 
 import androidx.biometric.BiometricPrompt;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
@@ -192,19 +193,20 @@ public final class DispatchRunnable implements Runnable {
                 boolean[] pending = (boolean[])this.argument;
                 PrintCallback callback = session.callback;
                 PrintJob printJob = session.printJob;
-                // A missing print job is treated as state 6, so it ends in the "Unable to print"
-                // branch. For example, with printJob null, state = 6, the callback receives (session,
-                // false, "Unable to print") and pending[0] becomes false.
-                int state = printJob == null ? 6 : printJob.getInfo().getState();
-                // Only states 5, 6 and 7 report to the callback and clear pending[0]. Any other
-                // state reports nothing and leaves pending[0] unchanged.
-                if (state == 5) {
+                // A missing print job is treated as STATE_FAILED, so it ends in the "Unable to print"
+                // branch. For example, with printJob null, the callback receives (session, false,
+                // "Unable to print") and pending[0] becomes false.
+                int state = printJob == null ? PrintJobInfo.STATE_FAILED : printJob.getInfo().getState();
+                // Only the completed, failed and cancelled states (5, 6 and 7) report to the callback
+                // and clear pending[0]. Any other state reports nothing and leaves pending[0]
+                // unchanged.
+                if (state == PrintJobInfo.STATE_COMPLETED) {
                     callback.onPrintFinished(session, true, null);
                     pending[0] = false;
-                } else if (state == 7) {
+                } else if (state == PrintJobInfo.STATE_CANCELED) {
                     callback.onPrintFinished(session, false, null);
                     pending[0] = false;
-                } else if (state == 6) {
+                } else if (state == PrintJobInfo.STATE_FAILED) {
                     callback.onPrintFinished(session, false, "Unable to print");
                     pending[0] = false;
                 }
