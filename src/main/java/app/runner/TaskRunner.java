@@ -7,11 +7,12 @@ package app.runner;
 import android.os.Handler;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class TaskRunner implements Executor {
     public Handler handler;
     public Runnable action;
-    public Object started;
+    public AtomicBoolean started;
     public Runnable trigger;
 
     @Override

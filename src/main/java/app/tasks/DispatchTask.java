@@ -501,8 +501,8 @@ public final class DispatchTask implements Runnable {
                     backgroundWorker.timeoutRunner = taskRunner;
                     // compareAndSet on the started flag lets this runner schedule its trigger at
                     // most once, 30000 ms (30 s) after this point.
-                    if (((AtomicBoolean) taskRunner.started).compareAndSet(false, true)) {
-                        handler.postDelayed((DispatchRunnable) taskRunner.trigger, 30000);
+                    if (taskRunner.started.compareAndSet(false, true)) {
+                        handler.postDelayed(taskRunner.trigger, 30000);
                         return;
                     }
                     return;
