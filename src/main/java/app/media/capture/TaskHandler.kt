@@ -176,27 +176,27 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
      * Stores the role and both objects as given; onSuccess, onFailure and get then read them by
      * kind, so the caller must pass the pair that branch casts to.
      */
-    constructor(i1: Int, o1: Any?, o2: Any?) {
-        kind = i1
-        target = o1
-        holder = o2
+    constructor(role: Int, primary: Any?, secondary: Any?) {
+        kind = role
+        target = primary
+        holder = secondary
     }
 
     // Note the swapped order: the first object becomes the holder, the second the target.
-    constructor(o1: Any?, o2: Any?, i1: Int, z: Boolean) {
+    constructor(secondary: Any?, primary: Any?, role: Int, marker: Boolean) {
         // The Boolean is not stored; it only lets this overload coexist with the one that takes
         // the int first.
-        kind = i1
-        holder = o1
-        target = o2
+        kind = role
+        holder = secondary
+        target = primary
     }
 
     /**
      * Kind 7 shares one empty list between both fields, kind 17 leaves both null, and every other
      * kind gets the primary and secondary default instances.
      */
-    constructor(i1: Int) {
-        kind = i1
+    constructor(role: Int) {
+        kind = role
 
         when (kind) {
             7 -> {
@@ -212,7 +212,7 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         }
     }
 
-    constructor(s_: BlockingScope) {
+    constructor(scope: BlockingScope) {
         // The counter starts at 0 and the flag at false, so tryAcquire succeeds until the flag is
         // set; the BlockingScope argument is not kept.
         kind = 1
@@ -220,106 +220,106 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         holder = AtomicBoolean(false)
     }
 
-    constructor(b2: JobHandle){
+    constructor(job: JobHandle){
         // Pairs the job with the shared ContextKey instance, so every instance of this role
         // reports the same key.
         kind = 16
-        target = b2
+        target = job
         holder = ContextKey.instance
     }
 
-    constructor(b2: WrappedPlayer){
+    constructor(wrappedPlayer: WrappedPlayer){
         kind = 29
-        target = b2
+        target = wrappedPlayer
 
         // Creates the MediaPlayer once and routes its prepared, completion, seek-complete and
         // error callbacks to the wrapped player; all player methods below act on this one instance
         // through holder.
-        val c = MediaPlayer()
-        c.setOnPreparedListener(PreparedListener(b2))
-        c.setOnCompletionListener(CompletionListener(b2))
-        c.setOnSeekCompleteListener(SeekCompleteListener(b2))
-        c.setOnErrorListener(ErrorListener(b2))
-        c.setOnBufferingUpdateListener(BufferingUpdateListener())
+        val mediaPlayer = MediaPlayer()
+        mediaPlayer.setOnPreparedListener(PreparedListener(wrappedPlayer))
+        mediaPlayer.setOnCompletionListener(CompletionListener(wrappedPlayer))
+        mediaPlayer.setOnSeekCompleteListener(SeekCompleteListener(wrappedPlayer))
+        mediaPlayer.setOnErrorListener(ErrorListener(wrappedPlayer))
+        mediaPlayer.setOnBufferingUpdateListener(BufferingUpdateListener())
         // The initial attributes come from the wrapper's current config; applyConfig can replace
         // them later.
-        c.setAudioAttributes(b2.audioConfig.buildAttributes())
+        mediaPlayer.setAudioAttributes(wrappedPlayer.audioConfig.buildAttributes())
 
-        holder = c
+        holder = mediaPlayer
     }
 
-    constructor(b2: Processor, c: SerialTaskExecutor){
+    constructor(processor: Processor, executor: SerialTaskExecutor){
         // Holds the processor and serial executor that submitRequest and dispatchResult use.
         kind = 10
 
-        target = b2
-        holder = c
+        target = processor
+        holder = executor
     }
 
-    constructor(b2: TokenStore){
+    constructor(tokenStore: TokenStore){
         kind = 9
-        target = b2
+        target = tokenStore
         // A fresh Any serves only as the monitor for remove, containsKey and getOrCreate, so all
         // token-store access through this instance is serialized.
         holder = Any()
     }
 
-    constructor(s1: String){
+    constructor(name: String){
         kind = 2
         // The lock path is the given name plus ".lck", so "data" locks "data.lck"; holder stays
         // null until lockFile opens the channel.
-        target = "$s1.lck"
+        target = "$name.lck"
     }
 
-    constructor(b2: SafeCloseImageReader){
+    constructor(reader: SafeCloseImageReader){
         // Every image-reader method delegates to this reader; holder may later carry a
         // ProcessingRequest that toSessionImage attaches to the next acquired image.
         kind = 26
-        target = b2
+        target = reader
     }
 
-    constructor(b2: AudioSpec, c: Rational){
+    constructor(spec: AudioSpec, captureToEncode: Rational){
         // With this kind, get() takes its fallback audio branch and reads the Rational from
         // holder.
         kind = 22
 
-        target = b2
-        holder = c
+        target = spec
+        holder = captureToEncode
     }
 
-    constructor(b2: ValueProvider<*>, c: CameraThreads){
+    constructor(managerProvider: ValueProvider<*>, cameraThreads: CameraThreads){
         // openCamera reads the CameraManager from this provider and its executor or Handler from
         // the thread holder.
         kind = 3
 
-        target = b2
-        holder = c
+        target = managerProvider
+        holder = cameraThreads
     }
 
-    constructor(b2: PrimaryInput, c: SecondaryInput) {
+    constructor(primary: PrimaryInput, secondary: SecondaryInput) {
         kind = 5
 
-        target = b2
-        holder = c
+        target = primary
+        holder = secondary
     }
 
-    constructor(b2: EditText) {
+    constructor(editText: EditText) {
         kind = 14
 
-        target = b2
+        target = editText
 
         // The watcher is attached to the field before the editable factory is swapped, and it is
         // kept in holder.
-        val c = EmojiTextWatcher(b2)
-        holder = c
-        b2.addTextChangedListener(c)
+        val watcher = EmojiTextWatcher(editText)
+        holder = watcher
+        editText.addTextChangedListener(watcher)
 
         // Double-checked locking creates the shared EditableFactory once across all instances; the
         // second null check inside the lock stops two threads from each building one.
         if (EditableFactory.instance == null) {
             synchronized(EditableFactory.lock) {
                 if (EditableFactory.instance == null) {
-                    val d = EditableFactory()
+                    val factory = EditableFactory()
                     try {
                         // Loads the class without initializing it; if the lookup throws,
                         // watcherClass stays unset and the factory is still published.
@@ -327,23 +327,23 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
                     } catch (th: Throwable) {
                         // The watcher class is optional.
                     }
-                    EditableFactory.instance = d
+                    EditableFactory.instance = factory
                 }
             }
         }
 
         // From here on the EditText builds its editables through the shared factory.
-        b2.setEditableFactory(EditableFactory.instance)
+        editText.setEditableFactory(EditableFactory.instance)
     }
 
-    fun remove(j1: WorkId): StartToken {
+    fun remove(id: WorkId): StartToken {
         // Throws a NullPointerException unless the TokenStore constructor set the monitor.
-        val c1 = holder!!
-        synchronized(c1) {
-            val c = target as TokenStore
+        val monitor = holder!!
+        synchronized(monitor) {
+            val tokenStore = target as TokenStore
             // Removal happens under the same monitor as getOrCreate and containsKey, so a check
             // followed by a remove from another thread cannot interleave with it.
-            return c.remove(j1)
+            return tokenStore.remove(id)
         }
     }
 
@@ -358,9 +358,9 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         }
     }
 
-    override fun onActionItemClicked(b_: ActionMode, item: MenuItem): Boolean {
+    override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
         // Passes the click straight to the wrapped callback and returns its result.
-        return (target as ActionModeCallback).onActionItemClicked(b_, item)
+        return (target as ActionModeCallback).onActionItemClicked(mode, item)
     }
 
     override fun acquireLatestImage(): CameraImage? {
@@ -369,15 +369,15 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         return toSessionImage((target as SafeCloseImageReader).acquireLatestImage())
     }
 
-    override fun applyConfig(a_: AudioConfig) {
-        val c = (holder as MediaPlayer)
+    override fun applyConfig(config: AudioConfig) {
+        val mediaPlayer = (holder as MediaPlayer)
         // The attributes are always replaced; the partial wake lock is requested only when
         // stayAwake is true, and it is bound to the application context of the wrapper's owner.
-        c.setAudioAttributes(a_.buildAttributes())
+        mediaPlayer.setAudioAttributes(config.buildAttributes())
 
-        if (a_.stayAwake) {
-            val cxt: Context = (target as WrappedPlayer).owner.context
-            c.setWakeMode(cxt.applicationContext, PowerManager.PARTIAL_WAKE_LOCK)
+        if (config.stayAwake) {
+            val context: Context = (target as WrappedPlayer).owner.context
+            mediaPlayer.setWakeMode(context.applicationContext, PowerManager.PARTIAL_WAKE_LOCK)
         }
     }
 
@@ -386,11 +386,11 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
     }
 
     override fun call(): ListenableFuture<Any> {
-        val b2 = target as i0_2
+        val runState = target as i0_2
         // Only the caller whose compare-and-set moves the state from NOT_RUN to STARTED invokes
         // the wrapped callable; every later call returns r0_2.a, or a new r0_2 when that is null,
         // without running it.
-        if (!b2.compareAndSet(h0_2.NOT_RUN, h0_2.STARTED)) {
+        if (!runState.compareAndSet(h0_2.NOT_RUN, h0_2.STARTED)) {
             return r0_2.a ?: r0_2()
         }
 
@@ -408,8 +408,8 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
     override fun getTimestamp(): Long {
         // Reads the system clock, then maps the value through the converter; the cast requires the
         // converter to produce a Long.
-        val c = holder as SystemClockSource
-        return (target as TimeConverter).apply(c.getTimestamp()) as Long
+        val clock = holder as SystemClockSource
+        return (target as TimeConverter).apply(clock.getTimestamp()) as Long
     }
 
     override fun applySpan(sequence: CharSequence, i1: Int, i2: Int, z_: EmojiGlyph): Boolean {
