@@ -412,10 +412,10 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         return (target as TimeConverter).apply(clock.getTimestamp()) as Long
     }
 
-    override fun applySpan(sequence: CharSequence, i1: Int, i2: Int, z_: EmojiGlyph): Boolean {
+    override fun applySpan(sequence: CharSequence, start: Int, end: Int, glyph: EmojiGlyph): Boolean {
         // Glyphs whose cacheFlags have the 4 bit set get no span, yet the method still returns
         // true so processing continues.
-        if ((z_.cacheFlags and 4) > 0) {
+        if ((glyph.cacheFlags and 4) > 0) {
             return true
         }
 
@@ -423,25 +423,25 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         // used as is, anything else is copied into a SpannableString, and later calls add to that
         // same target.
         if (target == null) {
-            val c_ = if (sequence is Spannable) {
+            val spannable = if (sequence is Spannable) {
                 sequence
             } else {
                SpannableString(sequence)
             }
 
-            target = SpannableWrapper(c_)
+            target = SpannableWrapper(spannable)
         }
 
-        val a0_ = EmojiSpan(z_)
+        val span = EmojiSpan(glyph)
 
-        (target as SpannableWrapper).setSpan(a0_, i1, i2, 33)
+        (target as SpannableWrapper).setSpan(span, start, end, 33)
 
         // Always true, so every glyph in the sequence is offered to this callback.
         return true
     }
 
-    override fun seek(i1: Int) {
-        (holder as MediaPlayer).seekTo(i1)
+    override fun seek(position: Int) {
+        (holder as MediaPlayer).seekTo(position)
     }
 
     override fun get(): Any {
@@ -449,63 +449,63 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         // the fallback audio settings.
         when (kind) {
             4 -> {
-                val e = SimpleFactory(6)
-                val f = SystemClockSource()
-                val g = (target as ValueProvider<*>).get()
-                val c = holder as ValueProvider<*>
+                val wallClock = SimpleFactory(6)
+                val clock = SystemClockSource()
+                val schemaManager = (target as ValueProvider<*>).get()
+                val packageName = holder as ValueProvider<*>
 
                 // The schema manager comes from the provider in target, while the provider in
                 // holder is passed on unresolved.
-                return EventStore(e, f, EventStoreConfig.defaultConfig, g as SchemaManager, c)
+                return EventStore(wallClock, clock, EventStoreConfig.defaultConfig, schemaManager as SchemaManager, packageName)
             }
         }
 
-        val f1 = 5
-        CameraUtils.logDebug("AudioConfigUtil", "Using default AUDIO source: $f1")
+        val audioSource = 5
+        CameraUtils.logDebug("AudioConfigUtil", "Using default AUDIO source: $audioSource")
 
-        val f2 = 2
-        CameraUtils.logDebug("AudioConfigUtil", "Using default AUDIO source format: $f2")
+        val audioFormat = 2
+        CameraUtils.logDebug("AudioConfigUtil", "Using default AUDIO source format: $audioFormat")
 
-        val f3 = 1
-        CameraUtils.logDebug("DefAudioResolver", "Using fallback AUDIO channel count: $f3")
+        val channelCount = 1
+        CameraUtils.logDebug("DefAudioResolver", "Using fallback AUDIO channel count: $channelCount")
 
-        val profile = holder as Rational
+        val captureToEncode = holder as Rational
         // Asks for 44100 Hz with one channel against the Rational in holder; the helper returns
         // separate capture and encode rates, stored below in second and third.
-        val res = AudioUtils.resolveSampleRates(44100, f3, profile)
+        val res = AudioUtils.resolveSampleRates(44100, channelCount, captureToEncode)
         val captureSampleRate = res.captureRate
         val encodeSampleRate = res.encodeRate
 
         CameraUtils.logDebug("DefAudioResolver", "Using AUDIO sample rate resolved from AudioSpec: Capture sample rate: " +
                 "${captureSampleRate}Hz. Encode sample rate: ${encodeSampleRate}Hz.")
 
-        val h4 = FieldBundle()
+        val audioSettings = FieldBundle()
 
         // Every field starts at -1, and all five are overwritten below before build().
-        h4.first = -1
-        h4.second = -1
-        h4.third = -1
-        h4.fourth = -1
-        h4.fifth = -1
+        audioSettings.first = -1
+        audioSettings.second = -1
+        audioSettings.third = -1
+        audioSettings.fourth = -1
+        audioSettings.fifth = -1
 
         // AUDIO source field
 
-        h4.first = f1
+        audioSettings.first = audioSource
 
         // AUDIO source format field
 
-        h4.fifth = f2
+        audioSettings.fifth = audioFormat
 
         // AUDIO channel count field
 
-        h4.fourth = f3
+        audioSettings.fourth = channelCount
 
         // AUDIO sample rate properties fields
 
-        h4.second = captureSampleRate
-        h4.third = encodeSampleRate
+        audioSettings.second = captureSampleRate
+        audioSettings.third = encodeSampleRate
 
-        return h4.build()
+        return audioSettings.build()
     }
 
     override fun getCurrentPosition(): Int {
@@ -537,31 +537,30 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         return (target as SafeCloseImageReader).getWidth()
     }
 
-    override fun setVolume(f1: Float, f2: Float) {
-        (holder as MediaPlayer).setVolume(f1, f2)
+    override fun setVolume(left: Float, right: Float) {
+        (holder as MediaPlayer).setVolume(left, right)
     }
 
-    override fun addListener(i1_: OnImageAvailableListener, executor: Executor) {
-        (target as SafeCloseImageReader).addListener(ForwardingListener(this, i1_, 1), executor)
+    override fun addListener(listener: OnImageAvailableListener, executor: Executor) {
+        (target as SafeCloseImageReader).addListener(ForwardingListener(this, listener, 1), executor)
     }
 
-    override fun onCreateActionMode(b_: ActionMode, menu: Menu): Boolean {
-        return (target as ActionModeCallback).onCreateActionMode(b_, menu)
+    override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
+        return (target as ActionModeCallback).onCreateActionMode(mode, menu)
     }
 
-    override fun setDataSource(c_: Source) {
+    override fun setDataSource(source: Source) {
         // Resets first so a player that already had a source returns to the idle state, where
         // MediaPlayer accepts a new data source.
         reset()
 
-        val c = holder as MediaPlayer
-        c_.applyTo(c)
+        source.applyTo(holder as MediaPlayer)
     }
 
     override fun getRealtimeTimestamp(): Long {
         // Same mapping as getTimestamp, applied to the realtime clock.
-        val f = holder as SystemClockSource
-        return (target as TimeConverter).apply(f.getRealtimeTimestamp()) as Long
+        val clock = holder as SystemClockSource
+        return (target as TimeConverter).apply(clock.getRealtimeTimestamp()) as Long
     }
 
     override fun isEmptyMedia(): Boolean {
@@ -571,28 +570,28 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         return duration == null || duration == 0
     }
 
-    override fun onCreateMenu(b_: ActionMode, menu: Menu): Boolean {
+    override fun onCreateMenu(mode: ActionMode, menu: Menu): Boolean {
         // Requests a fresh insets pass on the sub-decor before the wrapped callback builds the
         // menu.
         ViewCompat.requestApplyInsets((holder as DelegateImpl).subDecor)
-        return (target as ActionModeCallback).onCreateMenu(b_, menu)
+        return (target as ActionModeCallback).onCreateMenu(mode, menu)
     }
 
-    override fun setSpeed(f1: Float) {
-        val c = holder as MediaPlayer
+    override fun setSpeed(rate: Float) {
+        val mediaPlayer = holder as MediaPlayer
 
         // Copies the current playback params with only the speed changed and writes them back,
         // leaving pitch and other settings unchanged.
-        c.playbackParams = c.playbackParams.setSpeed(f1)
+        mediaPlayer.playbackParams = mediaPlayer.playbackParams.setSpeed(rate)
     }
 
     override fun onComplete(task: Task<Any>) {
-        val b2 = target as TaskTracker
-        val c = holder as TaskCompletionSource<*>
+        val tracker = target as TaskTracker
+        val source = holder as TaskCompletionSource<*>
 
         // Drops the finished completion source from the tracker's pending set under the tracker's
         // lock, whether the task succeeded or not.
-        synchronized(b2.lock) { b2.pending.remove(c) }
+        synchronized(tracker.lock) { tracker.pending.remove(source) }
     }
 
     override fun onFailure(e3: Throwable) {
