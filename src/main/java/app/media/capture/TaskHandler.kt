@@ -594,67 +594,67 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         synchronized(tracker.lock) { tracker.pending.remove(source) }
     }
 
-    override fun onFailure(e3: Throwable) {
+    override fun onFailure(throwable: Throwable) {
         when (kind) {
             11 -> {
                 // A failed ready-to-release future is only logged; no recorder state changes.
-                CameraUtils.logDebug("Recorder", "Error in ReadyToReleaseFuture: $e3")
+                CameraUtils.logDebug("Recorder", "Error in ReadyToReleaseFuture: $throwable")
             }
             13 -> {
-                CameraUtils.logError("Recorder", "VideoEncoder Setup error: $e3", e3)
-                val c = holder as EncoderSetupCallback
-                var retries = c.retryCount
+                CameraUtils.logError("Recorder", "VideoEncoder Setup error: $throwable", throwable)
+                val setupCallback = holder as EncoderSetupCallback
+                var retries = setupCallback.retryCount
 
                 // Each failure below maxRetries bumps the count and reschedules setup after
                 // Recorder.retryDelayMs; with maxRetries 3, failures one to three are retried and
                 // the fourth goes to error handling.
-                if (retries < c.maxRetries) {
+                if (retries < setupCallback.maxRetries) {
                     // Retry the encoder setup after a delay.
                     retries++
-                    c.retryCount = retries
+                    setupCallback.retryCount = retries
                     val retry = ScheduledAction(this, 18)
-                    val executor = c.recorder.sequentialExecutor
+                    val executor = setupCallback.recorder.sequentialExecutor
                     // The delay runs on the main-thread scheduler, and the action it schedules is
                     // handed to the recorder's sequential executor.
-                    c.retryFuture = CameraUtils.mainHandlerExecutor().schedule(PostRunnable(18, executor, retry), Recorder.retryDelayMs, TimeUnit.MILLISECONDS)
+                    setupCallback.retryFuture = CameraUtils.mainHandlerExecutor().schedule(PostRunnable(18, executor, retry), Recorder.retryDelayMs, TimeUnit.MILLISECONDS)
                 } else {
-                    val f = c.recorder
-                    var r: RecordingRecord? = null
+                    val recorder = setupCallback.recorder
+                    var recordToFinalize: RecordingRecord? = null
                     // Changes state under the recorder lock but finalizes the pending recording
                     // only after the lock is released, below.
-                    synchronized(f.lock) {
+                    synchronized(recorder.lock) {
                         // Ordinals 0 to 2 move to ERROR and clear the stream id, and 1 and 2 also
                         // take the pending recording; ordinals 3 to 7 mean setup failed in a state
                         // where it never should, so they raise an AssertionError.
-                        when (f.state.ordinal) {
+                        when (recorder.state.ordinal) {
                             1, 2 -> {
                                 // A pending recording is finalized after entering the error state.
-                                r = f.pendingRecording
-                                f.pendingRecording = null
-                                f.setStreamId(-1)
-                                f.setState(RecorderState.ERROR)
+                                recordToFinalize = recorder.pendingRecording
+                                recorder.pendingRecording = null
+                                recorder.setStreamId(-1)
+                                recorder.setState(RecorderState.ERROR)
                             }
                             0 -> {
-                                f.setStreamId(-1)
-                                f.setState(RecorderState.ERROR)
+                                recorder.setStreamId(-1)
+                                recorder.setState(RecorderState.ERROR)
                             }
                             3, 4, 5, 6, 7 -> throw AssertionError(
-                                "Encountered encoder setup error while in unexpected state " + f.state + ": " + e3
+                                "Encountered encoder setup error while in unexpected state " + recorder.state + ": " + throwable
                             )
                             else -> {
                             }
                         }
                     }
 
-                    val record = r
+                    val record = recordToFinalize
                     if (record != null) {
                         // The pending recording is finalized with code 7 outside the lock.
-                        f.finalizePendingRecording(record, 7)
+                        recorder.finalizePendingRecording(record, 7)
                     }
                 }
             }
             18 -> {
-                if (e3 is CancelledRequestException) {
+                if (throwable is CancelledRequestException) {
                     // Cancellation calls cancel(false) on the object in holder, and any other
                     // error calls b(null) on target; either call must return true or checkState
                     // throws.
@@ -666,40 +666,40 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
             19 -> {
                 // Any failure other than cancellation throws here; a cancellation is reported to
                 // the consumer as a SurfaceResult with code 1, whereas onSuccess reports code 0.
-                Preconditions.checkState(e3 is CancelledRequestException,
-                    "Camera surface session should only fail with request cancellation. Instead failed due to:\n$e3")
-                val b2 = target as Consumer<Any>
-                val c = holder as Surface
-                b2.accept(SurfaceResult(1, c))
+                Preconditions.checkState(throwable is CancelledRequestException,
+                    "Camera surface session should only fail with request cancellation. Instead failed due to:\n$throwable")
+                val consumer = target as Consumer<Any>
+                val surface = holder as Surface
+                consumer.accept(SurfaceResult(1, surface))
             }
             20 -> {
-                val c = holder as AudioSourceImpl
+                val audioSource = holder as AudioSourceImpl
 
                 // Acts only if the failing provider is still the source's current one; a replaced
                 // provider's failure is dropped silently.
-                if (c.bufferProvider === target as BufferProvider?) {
+                if (audioSource.bufferProvider === target as BufferProvider?) {
                     CameraUtils.logDebug("AudioSource", "Unable to get input buffer, the BufferProvider could be transitioning to INACTIVE state.")
 
                     // An IllegalStateException is only logged; other errors go to the callback on
                     // its executor, and only when both are set.
-                    if (e3 !is IllegalStateException) {
-                        val j = c.callbackExecutor
-                        val k = c.callback
-                        if (j != null && k != null) {
-                            j.execute(NotifyRunnable(4, k, e3))
+                    if (throwable !is IllegalStateException) {
+                        val executor = audioSource.callbackExecutor
+                        val callback = audioSource.callback
+                        if (executor != null && callback != null) {
+                            executor.execute(NotifyRunnable(4, callback, throwable))
                         }
                     }
                 }
             }
             24 -> {
-                val l = (holder as EncoderInputCallback).encoder
+                val encoder = (holder as EncoderInputCallback).encoder
                 // The pending buffer leaves the acquired set first, then codec exceptions are
                 // reported with code 1 and any other error with 0.
-                l.inputBuffers.remove(target as PendingInputBuffer?)
-                if (e3 is MediaCodec.CodecException) {
-                    l.handleError(1, e3.message, e3)
+                encoder.inputBuffers.remove(target as PendingInputBuffer?)
+                if (throwable is MediaCodec.CodecException) {
+                    encoder.handleError(1, throwable.message, throwable)
                 } else {
-                    l.handleError(0, e3.message, e3)
+                    encoder.handleError(0, throwable.message, throwable)
                 }
             }
             25 -> {
@@ -707,48 +707,48 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
                 // node's current one, so a late failure of an older request leaves a newer one
                 // untouched.
                 ThreadChecks.checkMainThread()
-                val b2 = target as ProcessingRequest?
-                val c1 = holder as CaptureNode
+                val request = target as ProcessingRequest?
+                val node = holder as CaptureNode
 
                 // Ensure current cancelled request is correct one.
-                if (b2 === c1.currentRequest as ProcessingRequest?) {
-                    CameraUtils.logWarn("CaptureNode", "request aborted, id=" + (c1.currentRequest as ProcessingRequest).requestId)
+                if (request === node.currentRequest as ProcessingRequest?) {
+                    CameraUtils.logWarn("CaptureNode", "request aborted, id=" + (node.currentRequest as ProcessingRequest).requestId)
 
-                    val f1 = c1.inputReader as TaskHandler?
-                    if (f1 != null) {
+                    val inputReader = node.inputReader as TaskHandler?
+                    if (inputReader != null) {
                         // Also drops any request still pending on the input-reader proxy, so its
                         // next image gets the empty frame in toSessionImage.
-                        f1.holder = null
+                        inputReader.holder = null
                     }
-                    c1.currentRequest = null
+                    node.currentRequest = null
                 }
             }
             else -> {
-                val c = holder as TakePictureManager
-                val b2 = target as CaptureRequestBundle
+                val takePictureManager = holder as TakePictureManager
+                val bundle = target as CaptureRequestBundle
 
                 // Aborted requests are skipped entirely, including the flash unlock.
-                if (!b2.request.aborted) {
-                    val captureConfigId = (b2.captureConfigs[0] as CaptureConfig).tagBundle.tagMap["CAPTURE_CONFIG_ID_KEY"]
+                if (!bundle.request.aborted) {
+                    val captureConfigId = (bundle.captureConfigs[0] as CaptureConfig).tagBundle.tagMap["CAPTURE_CONFIG_ID_KEY"]
                     // The id is read from the first capture config's tag map and is -1 when the
                     // key is absent.
-                    val i1 = if (captureConfigId == null) -1 else captureConfigId as Int
-                    val c1 = c.imagePipeline
+                    val requestId = if (captureConfigId == null) -1 else captureConfigId as Int
+                    val imagePipeline = takePictureManager.imagePipeline
 
-                    if (e3 is CaptureError) {
-                        val captureError = CaptureFailure(i1, e3)
+                    if (throwable is CaptureError) {
+                        val captureError = CaptureFailure(requestId, throwable)
                         ThreadChecks.checkMainThread()
-                        (c1.fifth as CaptureInput).errorConsumer.accept(captureError)
+                        (imagePipeline.fifth as CaptureInput).errorConsumer.accept(captureError)
                     } else {
                         // A CaptureError is passed through as is; any other throwable is wrapped
                         // as error code 2 with the submit message.
-                        val captureError = CaptureFailure(i1, CaptureError(2, "Failed to submit capture request", e3))
+                        val captureError = CaptureFailure(requestId, CaptureError(2, "Failed to submit capture request", throwable))
                         ThreadChecks.checkMainThread()
-                        (c1.fifth as CaptureInput).errorConsumer.accept(captureError)
+                        (imagePipeline.fifth as CaptureInput).errorConsumer.accept(captureError)
                     }
 
                     // Flash mode is unlocked only after the error has been delivered.
-                    c.captureControl.unlockFlashMode()
+                    takePictureManager.captureControl.unlockFlashMode()
                 }
             }
         }
