@@ -754,58 +754,58 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         }
     }
 
-    override fun onSuccess(o1: Any?) {
+    override fun onSuccess(result: Any?) {
         when (kind) {
             11 -> {
-                val x: EncoderImpl? = o1 as EncoderImpl?
-                val c = holder as Recorder
+                val encoder: EncoderImpl? = result as EncoderImpl?
+                val recorder = holder as Recorder
 
-                CameraUtils.logDebug("Recorder", "VideoEncoder can be released: $x")
+                CameraUtils.logDebug("Recorder", "VideoEncoder can be released: $encoder")
 
                 // A null result changes no recorder state.
-                if (x != null) {
-                    val releaseVideoEncoderTimeoutFuture: Future<*>? = c.releaseEncoderFuture
+                if (encoder != null) {
+                    val releaseVideoEncoderTimeoutFuture: Future<*>? = recorder.releaseEncoderFuture
                     // The source-stopped notice is sent only if the release-timeout future was
                     // cancelled before it ran and the finished encoder is still the recorder's
                     // current one.
                     if (releaseVideoEncoderTimeoutFuture != null && releaseVideoEncoderTimeoutFuture.cancel(false)) {
-                        val encoderToRelease = c.videoEncoder
+                        val encoderToRelease = recorder.videoEncoder
 
-                        if (encoderToRelease != null && encoderToRelease === x) {
+                        if (encoderToRelease != null && encoderToRelease === encoder) {
                             Recorder.notifyEncoderSourceStopped(encoderToRelease)
                         }
                     }
 
                     // The session is queued for release and the surface cleared before the reset
                     // is requested, so the reset sees both.
-                    c.encoderSessionToRelease = target as VideoEncoderSession?
-                    c.setLatestSurface(null)
+                    recorder.encoderSessionToRelease = target as VideoEncoderSession?
+                    recorder.setLatestSurface(null)
 
-                    c.requestReset(c.isPersistentRecordingInProgress())
+                    recorder.requestReset(recorder.isPersistentRecordingInProgress())
                 }
             }
             13 -> {
-                val x: EncoderImpl? = o1 as EncoderImpl?
+                val createdEncoder: EncoderImpl? = result as EncoderImpl?
 
-                CameraUtils.logDebug("Recorder", "VideoEncoder is created. $x")
+                CameraUtils.logDebug("Recorder", "VideoEncoder is created. $createdEncoder")
 
-                if (x != null) {
-                    val c = holder as EncoderSetupCallback
+                if (createdEncoder != null) {
+                    val setupCallback = holder as EncoderSetupCallback
 
                     // The session must still be the recorder's current one and no encoder may be
                     // set yet; otherwise checkState throws.
-                    Preconditions.checkState(c.recorder.videoEncoderSession === target as VideoEncoderSession?)
-                    Preconditions.checkState(c.recorder.videoEncoder == null)
+                    Preconditions.checkState(setupCallback.recorder.videoEncoderSession === target as VideoEncoderSession?)
+                    Preconditions.checkState(setupCallback.recorder.videoEncoder == null)
 
-                    val g = c.recorder
-                    val b2 = target as VideoEncoderSession
-                    val encoder = Preconditions.checkNotNull(b2.videoEncoder)
-                    g.videoEncoder = encoder
+                    val recorder = setupCallback.recorder
+                    val session = target as VideoEncoderSession
+                    val encoder = Preconditions.checkNotNull(session.videoEncoder)
+                    recorder.videoEncoder = encoder
 
                     // Publishes the encoder's supported bitrate range to the recorder.
-                    g.bitrateRange.post((encoder.encoderInfo as VideoEncoderInfo).getSupportedBitrateRange())
+                    recorder.bitrateRange.post((encoder.encoderInfo as VideoEncoderInfo).getSupportedBitrateRange())
 
-                    val encoderMediaFormat: MediaFormat = g.videoEncoder.mediaFormat
+                    val encoderMediaFormat: MediaFormat = recorder.videoEncoder.mediaFormat
                     if (encoderMediaFormat.containsKey("bitrate")) {
                         encoderMediaFormat.getInteger("bitrate")
                     }
@@ -815,21 +815,21 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
                     // code 4.
                     var finalizeError = 4
                     // The surface is only usable once the session reached state 4.
-                    val surface: Surface? = if (b2.state != 4) {
+                    val surface: Surface? = if (session.state != 4) {
                         null
                     } else {
-                        b2.activeSurface
+                        session.activeSurface
                     }
 
-                    g.activeSurface = surface
-                    g.setLatestSurface(surface)
+                    recorder.activeSurface = surface
+                    recorder.setLatestSurface(surface)
 
                     // Chains the kind 11 handler, with the recorder in holder and the session in
                     // target, onto the session's ready-to-release future through
                     // nonCancellationPropagating, run on the recorder's sequential executor.
-                    FutureUtils.addCallback(FutureUtils.nonCancellationPropagating(b2.readyToReleaseFuture), TaskHandler(g, b2, 11, false), g.sequentialExecutor)
+                    FutureUtils.addCallback(FutureUtils.nonCancellationPropagating(session.readyToReleaseFuture), TaskHandler(recorder, session, 11, false), recorder.sequentialExecutor)
 
-                    val a0 = c.recorder
+                    val configuredRecorder = setupCallback.recorder
                     var recordToStart: RecordingRecord? = null
                     var recordToFinalize: RecordingRecord? = null
                     var startPaused = false
@@ -837,36 +837,36 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
                     // Picks one action under the lock and runs it after the lock is released:
                     // restart the encoder for a persistent recording (ordinals 4 and 5), start a
                     // pending recording, or finalize one.
-                    synchronized(a0.lock) {
-                        val ordinal = a0.state.ordinal
+                    synchronized(configuredRecorder.lock) {
+                        val ordinal = configuredRecorder.state.ordinal
                         when (ordinal) {
                             0 -> {
-                                a0.setState(RecorderState.IDLING)
+                                configuredRecorder.setState(RecorderState.IDLING)
                                 finalizeError = 0
                             }
                             1, 2 -> {
                                 // Ordinal 2 starts the recording paused; ordinal 1 starts it
                                 // running.
                                 startPaused = ordinal == 2
-                                if (a0.activeRecording != null) {
+                                if (configuredRecorder.activeRecording != null) {
                                     finalizeError = 0
-                                } else if (a0.sourceState == 3) {
-                                    recordToFinalize = a0.pendingRecording
-                                    a0.pendingRecording = null
-                                    a0.restoreNonPendingState()
+                                } else if (configuredRecorder.sourceState == 3) {
+                                    recordToFinalize = configuredRecorder.pendingRecording
+                                    configuredRecorder.pendingRecording = null
+                                    configuredRecorder.restoreNonPendingState()
                                 } else {
                                     // The pending recording becomes active here, but
                                     // startRecording runs only after the lock is released.
-                                    recordToStart = a0.makePendingRecordingActive(a0.state)
+                                    recordToStart = configuredRecorder.makePendingRecordingActive(configuredRecorder.state)
                                     finalizeError = 0
                                 }
                             }
-                            3, 7 -> throw AssertionError("Incorrectly invoke onConfigured() in state " + a0.state)
+                            3, 7 -> throw AssertionError("Incorrectly invoke onConfigured() in state " + configuredRecorder.state)
                             4, 5 -> {
                                 // Ordinal 5 resumes paused, and only a persistent recording may be
                                 // in progress here.
                                 startPaused = ordinal == 5
-                                Preconditions.checkState(a0.isPersistentRecordingInProgress(),
+                                Preconditions.checkState(configuredRecorder.isPersistentRecordingInProgress(),
                                     "Unexpectedly invoke onConfigured() when there's a non-persistent in-progress recording")
                                 startEncoder = true
                                 finalizeError = 0
@@ -888,22 +888,22 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
                         // The callbacks are re-bound before the encoder starts; a ResumeEvent is
                         // sent once if flagged, and the encoder pauses again when the state was
                         // paused.
-                        a0.updateEncoderCallbacks(a0.inProgressRecording, true)
-                        a0.videoEncoder.start()
-                        if (a0.shouldSendResumeEvent) {
-                            val recording = a0.inProgressRecording
+                        configuredRecorder.updateEncoderCallbacks(configuredRecorder.inProgressRecording, true)
+                        configuredRecorder.videoEncoder.start()
+                        if (configuredRecorder.shouldSendResumeEvent) {
+                            val recording = configuredRecorder.inProgressRecording
                             val options = recording.outputOptions
-                            val stats = a0.getInProgressStats()
+                            val stats = configuredRecorder.getInProgressStats()
                             recording.updateRecordEvent(ResumeEvent(options, stats), true)
-                            a0.shouldSendResumeEvent = false
+                            configuredRecorder.shouldSendResumeEvent = false
                         }
                         if (startPaused) {
-                            a0.videoEncoder.pause()
+                            configuredRecorder.videoEncoder.pause()
                         }
                     } else if (toStart != null) {
-                        a0.startRecording(toStart, startPaused)
+                        configuredRecorder.startRecording(toStart, startPaused)
                     } else if (toFinalize != null) {
-                        a0.finalizePendingRecording(toFinalize, finalizeError)
+                        configuredRecorder.finalizePendingRecording(toFinalize, finalizeError)
                     }
                 }
             }
@@ -912,110 +912,110 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
                 Preconditions.checkState((target as androidx.concurrent.futures.k_2<Any?>).b(null))
             }
             19 -> {
-                val b2 = target as Consumer<Any>
-                val c = holder as Surface
+                val consumer = target as Consumer<Any>
+                val surface = holder as Surface
                 // Success reports the holder's surface with code 0.
-                b2.accept(SurfaceResult(0, c))
+                consumer.accept(SurfaceResult(0, surface))
             }
             20 -> {
-                val p_ = o1 as InputBufferImpl
+                val inputBuffer = result as InputBufferImpl
 
-                val c = holder as AudioSourceImpl
-                val j = c.isSendingAudio
-                val silent = c.silentStream
+                val audioSource = holder as AudioSourceImpl
+                val sending = audioSource.isSendingAudio
+                val silent = audioSource.silentStream
                 var stream: AudioStream = silent
-                val k = c.audioStream
+                val audioStream = audioSource.audioStream
 
                 // Reads only while sending and while the provider is still current; a buffer from
                 // a stale provider is cancelled instead of filled.
-                if (j && c.bufferProvider === target as BufferProvider?) {
-                    if (c.inSilentStartState) {
+                if (sending && audioSource.bufferProvider === target as BufferProvider?) {
+                    if (audioSource.inSilentStartState) {
                         // In the silent-start state, the real stream is retried at most once per
                         // startRetryIntervalNs since the last failure; until a retry succeeds,
                         // reads come from the silent stream.
-                        Preconditions.checkState(c.latestFailedStartTimeNs > 0L)
-                        if (System.nanoTime() - c.latestFailedStartTimeNs >= c.startRetryIntervalNs) {
-                            Preconditions.checkState(c.inSilentStartState)
+                        Preconditions.checkState(audioSource.latestFailedStartTimeNs > 0L)
+                        if (System.nanoTime() - audioSource.latestFailedStartTimeNs >= audioSource.startRetryIntervalNs) {
+                            Preconditions.checkState(audioSource.inSilentStartState)
                             try {
-                                k.start()
+                                audioStream.start()
                                 CameraUtils.logDebug("AudioSource", "Retry start AudioStream succeed")
                                 // On success the silent stream is stopped and its started flag
                                 // cleared; on failure the retry clock restarts from now.
                                 silent.stop()
                                 (silent.started as AtomicBoolean).set(false)
-                                c.inSilentStartState = false
-                            } catch (e_: AudioStreamException) {
-                                CameraUtils.logError("AudioSource", "Retry start AudioStream failed", e_)
-                                c.latestFailedStartTimeNs = System.nanoTime()
+                                audioSource.inSilentStartState = false
+                            } catch (e: AudioStreamException) {
+                                CameraUtils.logError("AudioSource", "Retry start AudioStream failed", e)
+                                audioSource.latestFailedStartTimeNs = System.nanoTime()
                             }
                         }
                     }
 
-                    if (!c.inSilentStartState) {
-                        stream = k
+                    if (!audioSource.inSilentStartState) {
+                        stream = audioStream
                     }
 
-                    if (!p_.closed.get()) {
-                        val buffer: ByteBuffer = p_.byteBuffer
-                        val j1 = stream.read(buffer)
-                        val o2 = j1.sizeInBytes
-                        val j2 = j1.timestampNs
+                    if (!inputBuffer.closed.get()) {
+                        val buffer: ByteBuffer = inputBuffer.byteBuffer
+                        val packet = stream.read(buffer)
+                        val sizeInBytes = packet.sizeInBytes
+                        val timestampNs = packet.timestampNs
 
-                        if (o2 > 0) {
-                            if (c.muted) {
+                        if (sizeInBytes > 0) {
+                            if (audioSource.muted) {
                                 // Overwrite the read data with silence.
-                                val zeroBytes = c.zeroBytes
+                                val zeroBytes = audioSource.zeroBytes
                                 // The zero array is reused and grows only when a read exceeds its
                                 // size, so 4096 bytes after 2048 reallocates but 1024 after 2048
                                 // does not.
-                                if (zeroBytes == null || zeroBytes.size < o2) {
-                                    c.zeroBytes = ByteArray(o2)
+                                if (zeroBytes == null || zeroBytes.size < sizeInBytes) {
+                                    audioSource.zeroBytes = ByteArray(sizeInBytes)
                                 }
                                 val position = buffer.position()
-                                buffer.put(c.zeroBytes, 0, o2)
+                                buffer.put(audioSource.zeroBytes, 0, sizeInBytes)
                                 (buffer as Buffer).limit(buffer.position()).position(position)
                             }
 
-                            val mainThreadExecutor = c.callbackExecutor
+                            val callbackExecutor = audioSource.callbackExecutor
                             // Level updates need a callback executor and are throttled to reads at
                             // least 200 timestamp units after the last update.
-                            if (mainThreadExecutor != null && j2 - c.amplitudeTimestamp >= 200L) {
-                                c.amplitudeTimestamp = j2
-                                val stateListener = c.callback
+                            if (callbackExecutor != null && timestampNs - audioSource.amplitudeTimestamp >= 200L) {
+                                audioSource.amplitudeTimestamp = timestampNs
+                                val stateListener = audioSource.callback
 
                                 // Publish the peak amplitude for 16-bit PCM data.
-                                if (c.audioFormat == 2) {
-                                    val o3 = buffer.asShortBuffer()
-                                    var n = 0.0
-                                    while (o3.hasRemaining()) {
-                                        n = Math.max(n, Math.abs(o3.get().toInt()).toDouble())
+                                if (audioSource.audioFormat == 2) {
+                                    val samples = buffer.asShortBuffer()
+                                    var peak = 0.0
+                                    while (samples.hasRemaining()) {
+                                        peak = Math.max(peak, Math.abs(samples.get().toInt()).toDouble())
                                     }
                                     // The peak is divided by 32767, so a largest sample of -16384
                                     // gives a level of about 0.5.
-                                    c.amplitude = n / 32767.0
+                                    audioSource.amplitude = peak / 32767.0
                                     if (stateListener != null) {
-                                        mainThreadExecutor.execute(NotifyRunnable(3, c, stateListener))
+                                        callbackExecutor.execute(NotifyRunnable(3, audioSource, stateListener))
                                     }
                                 }
                             }
 
-                            (buffer as Buffer).limit(buffer.position() + o2)
+                            (buffer as Buffer).limit(buffer.position() + sizeInBytes)
                             // Nanoseconds to microseconds, so 1,500,000 ns becomes 1500.
-                            p_.setPresentationTimeUs(j2 / 1000L)
-                            p_.submit()
+                            inputBuffer.setPresentationTimeUs(timestampNs / 1000L)
+                            inputBuffer.submit()
                         } else {
                             CameraUtils.logWarn("AudioSource", "Unable to read data from AudioStream.")
-                            p_.cancel()
+                            inputBuffer.cancel()
                         }
 
                         // Runs after both a submitted and a cancelled read, but not when the
                         // buffer was already closed.
-                        c.sendNextAudio()
+                        audioSource.sendNextAudio()
                     } else {
                         androidx.core.view.b_2.h("The buffer is submitted or canceled.")
                     }
                 } else {
-                    p_.cancel()
+                    inputBuffer.cancel()
                 }
             }
             24 -> {
