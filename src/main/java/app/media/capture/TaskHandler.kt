@@ -1048,33 +1048,33 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         return toSessionImage((target as SafeCloseImageReader).acquireNextImage())
     }
 
-    override fun onDestroyActionMode(b_: ActionMode) {
-        (target as ActionModeCallback).onDestroyActionMode(b_)
-        val c = holder as DelegateImpl
-        if (c.actionModePopup != null) {
-            c.window.decorView.removeCallbacks(c.showActionModePopup)
+    override fun onDestroyActionMode(mode: ActionMode) {
+        (target as ActionModeCallback).onDestroyActionMode(mode)
+        val delegate = holder as DelegateImpl
+        if (delegate.actionModePopup != null) {
+            delegate.window.decorView.removeCallbacks(delegate.showActionModePopup)
         }
-        if (c.actionModeView != null) {
-            val compat: ViewPropertyAnimatorCompat? = c.fadeAnim
+        if (delegate.actionModeView != null) {
+            val previousAnim: ViewPropertyAnimatorCompat? = delegate.fadeAnim
             // Any running fade is cancelled before the new one so two animations do not both drive
             // the alpha.
-            compat?.cancel()
-            val anim = ViewCompat.animate(c.actionModeView).alpha(0.0f)
-            c.fadeAnim = anim
+            previousAnim?.cancel()
+            val anim = ViewCompat.animate(delegate.actionModeView).alpha(0.0f)
+            delegate.fadeAnim = anim
             anim.setListener(FadeListener(this, 2))
         }
-        (c.appCompatCallback as AppCompatCallback).onSupportActionModeFinished(c.actionMode)
-        c.actionMode = null
-        ViewCompat.requestApplyInsets(c.subDecor)
-        c.updateBackCallback()
+        (delegate.appCompatCallback as AppCompatCallback).onSupportActionModeFinished(delegate.actionMode)
+        delegate.actionMode = null
+        ViewCompat.requestApplyInsets(delegate.subDecor)
+        delegate.updateBackCallback()
     }
 
     override fun release() {
-        val c = holder as MediaPlayer
+        val mediaPlayer = holder as MediaPlayer
         // The player is reset before release; after release the MediaPlayer in holder cannot be
         // used again, though the field still refers to it.
-        c.reset()
-        c.release()
+        mediaPlayer.reset()
+        mediaPlayer.release()
     }
 
     override fun reset() {
@@ -1093,8 +1093,8 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         return false
     }
 
-    override fun setLooping(z: Boolean) {
-        (holder as MediaPlayer).isLooping = z
+    override fun setLooping(looping: Boolean) {
+        (holder as MediaPlayer).isLooping = looping
     }
 
     override fun start() {
@@ -1107,14 +1107,13 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         (holder as MediaPlayer).stop()
     }
 
-    fun containsKey(j1: WorkId): Boolean {
-        val c1 = holder!!
-        synchronized(c1) {
-            val c = target as TokenStore
+    fun containsKey(id: WorkId): Boolean {
+        synchronized(holder!!) {
+            val tokenStore = target as TokenStore
             // Checked under the shared monitor, so the answer cannot change mid-check because of
             // another thread's getOrCreate or remove through this instance.
-            val b2 = c.tokens.containsKey(j1)
-            return b2
+            val present = tokenStore.tokens.containsKey(id)
+            return present
         }
     }
 
@@ -1130,9 +1129,9 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         return super.toString()
     }
 
-    fun toSessionImage(o1_: CameraImage?): TaggedImage? {
+    fun toSessionImage(image: CameraImage?): TaggedImage? {
         // A null image returns null and leaves any pending request in holder for the next image.
-        if(o1_ == null){
+        if(image == null){
             return null
         }
 
@@ -1143,9 +1142,9 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         if (holder as ProcessingRequest? == null) {
             attachResult = Frame.emptyFrame
         } else {
-            val c = holder as ProcessingRequest
+            val request = holder as ProcessingRequest
 
-            val pair = Pair(c.tagBundleKey, c.stageIds[0])
+            val pair = Pair(request.tagBundleKey, request.stageIds[0])
 
             val map = ArrayMap<String, Any?>()
             map.put(pair.first as String, pair.second)
@@ -1156,19 +1155,18 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         // frame until a new request is set.
         holder = null
 
-        return TaggedImage(o1_, Size(o1_.getWidth(), o1_.getHeight()), FrameSourceAdapter(FrameSource(null, attachResult, o1_.getImageInfo().getTimestamp())))
+        return TaggedImage(image, Size(image.getWidth(), image.getHeight()), FrameSourceAdapter(FrameSource(null, attachResult, image.getImageInfo().getTimestamp())))
     }
 
 
     @Throws(IOException::class)
     fun lockFile() {
-        val e2 = target as String
-        val f = holder as FileChannel?
-        if (f != null) {
+        val path = target as String
+        if (holder as FileChannel? != null) {
             return
         }
         try {
-            val file = File(e2)
+            val file = File(path)
             val parentFile = file.parentFile
             // Missing parent directories are created first; if that fails, opening the stream
             // throws and lands in the catch.
@@ -1184,33 +1182,33 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
             // rethrown as an IOException naming the path.
             holder = null
             ErrorUtils.rethrowAsIo(
-                Strings.concat("Unable to lock file: '", e2, "'."),
+                Strings.concat("Unable to lock file: '", path, "'."),
                 th
             )
         }
     }
 
     fun openCamera(
-        s1: String,
+        cameraId: String,
         callback: CameraDevice.StateCallback
     ) {
-        val key = s1
+        val key = cameraId
 
-        val handler = holder as CameraThreads
+        val cameraThreads = holder as CameraThreads
 
         val manager = (target as ValueProvider<*>).get() as CameraManager
 
         // The trace section is named from the camera id plus "#openCamera".
-        val s = CameraIdValidator.toTraceName(key) + "#openCamera"
+        val sectionName = CameraIdValidator.toTraceName(key) + "#openCamera"
 
         try {
-            Trace.beginSection(s)
+            Trace.beginSection(sectionName)
             // API 28 and later pass the camera executor; older versions use the camera Handler
             // instead.
             if (Build.VERSION.SDK_INT >= 28) {
-                CameraApi28.openCamera(manager, key, handler.cameraExecutor.value as Executor, callback)
+                CameraApi28.openCamera(manager, key, cameraThreads.cameraExecutor.value as Executor, callback)
             } else {
-                manager.openCamera(key, callback, handler.cameraHandler())
+                manager.openCamera(key, callback, cameraThreads.cameraHandler())
             }
         } finally {
             // Ends the section even when opening throws, for example with a SecurityException, so
@@ -1219,29 +1217,28 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         }
     }
 
-    fun getOrCreate(j1: WorkId): StartToken {
-        val c1 = holder!!
-        synchronized(c1) {
-            val c = target as TokenStore
+    fun getOrCreate(id: WorkId): StartToken {
+        synchronized(holder!!) {
+            val tokenStore = target as TokenStore
             // Returns the store's token for the id, fetched under the shared monitor.
-            val b2 = c.tokenFor(j1)
-            return b2
+            val token = tokenStore.tokenFor(id)
+            return token
         }
     }
 
-    fun dispatchResult(j1: StartToken, x_: TaskHandler) {
-        val p = holder as SerialTaskExecutor
+    fun dispatchResult(token: StartToken, extras: TaskHandler) {
+        val executor = holder as SerialTaskExecutor
         // Queues on the serial executor a task built from this instance, the token and the given
         // handler.
-        p.executeTask(androidx.fragment.app.d_2(this, j1, x_, 10))
+        executor.executeTask(androidx.fragment.app.d_2(this, token, extras, 10))
     }
 
-    fun submitRequest(j1: StartToken, i1: Int) {
-        val e2 = holder as SerialTaskExecutor
-        val c1 = target as Processor
-        // Builds a StopWorkRunnable from the processor and the token, with false and i1 passed
+    fun submitRequest(token: StartToken, reason: Int) {
+        val executor = holder as SerialTaskExecutor
+        val processor = target as Processor
+        // Builds a StopWorkRunnable from the processor and the token, with false and reason passed
         // through unchanged, then queues it on the serial executor.
-        val a2 = StopWorkRunnable(c1, j1, false, i1)
-        e2.executeTask(a2)
+        val stopRunnable = StopWorkRunnable(processor, token, false, reason)
+        executor.executeTask(stopRunnable)
     }
 }
