@@ -324,7 +324,7 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
                         // Loads the class without initializing it; if the lookup throws,
                         // watcherClass stays unset and the factory is still published.
                         EditableFactory.watcherClass = Class.forName("android.text.DynamicLayout\$ChangeWatcher", false, EditableFactory::class.java.classLoader)
-                    } catch (th: Throwable) {
+                    } catch (e: Throwable) {
                         // The watcher class is optional.
                     }
                     EditableFactory.instance = factory
@@ -1176,14 +1176,14 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
             // blocks until the file lock is granted.
             holder = channel
             channel.lock()
-        } catch (th: Throwable) {
+        } catch (e: Throwable) {
             (holder as FileChannel?)?.close()
             // Clearing holder after closing lets a later call try again, and the failure is
             // rethrown as an IOException naming the path.
             holder = null
             ErrorUtils.rethrowAsIo(
                 Strings.concat("Unable to lock file: '", path, "'."),
-                th
+                e
             )
         }
     }
