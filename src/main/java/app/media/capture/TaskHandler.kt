@@ -177,27 +177,27 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
      * Stores the role and both objects as given; onSuccess, onFailure and get then read them by
      * kind, so the caller must pass the pair that branch casts to.
      */
-    constructor(i1: Int, o1: Any?, o2: Any?) {
-        kind = i1
-        target = o1
-        holder = o2
+    constructor(role: Int, primary: Any?, secondary: Any?) {
+        kind = role
+        target = primary
+        holder = secondary
     }
 
     // Note the swapped order: the first object becomes the holder, the second the target.
-    constructor(o1: Any?, o2: Any?, i1: Int, z: Boolean) {
+    constructor(secondary: Any?, primary: Any?, role: Int, marker: Boolean) {
         // The Boolean is not stored; it only lets this overload coexist with the one that takes
         // the int first.
-        kind = i1
-        holder = o1
-        target = o2
+        kind = role
+        holder = secondary
+        target = primary
     }
 
     /**
      * Kind 7 shares one empty list between both fields, kind 17 leaves both null, and every other
      * kind gets the primary and secondary default instances.
      */
-    constructor(i1: Int) {
-        kind = i1
+    constructor(role: Int) {
+        kind = role
 
         when (kind) {
             7 -> {
@@ -213,7 +213,7 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         }
     }
 
-    constructor(s_: BlockingScope) {
+    constructor(scope: BlockingScope) {
         // The counter starts at 0 and the flag at false, so tryAcquire succeeds until the flag is
         // set; the BlockingScope argument is not kept.
         kind = 1
@@ -221,130 +221,130 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         holder = AtomicBoolean(false)
     }
 
-    constructor(b2: JobHandle){
+    constructor(job: JobHandle){
         // Pairs the job with the shared ContextKey instance, so every instance of this role
         // reports the same key.
         kind = 16
-        target = b2
+        target = job
         holder = ContextKey.instance
     }
 
-    constructor(b2: WrappedPlayer){
+    constructor(wrappedPlayer: WrappedPlayer){
         kind = 29
-        target = b2
+        target = wrappedPlayer
 
         // Creates the MediaPlayer once and routes its prepared, completion, seek-complete and
         // error callbacks to the wrapped player; all player methods below act on this one instance
         // through holder.
-        val c = MediaPlayer()
-        c.setOnPreparedListener(PreparedListener(b2))
-        c.setOnCompletionListener(CompletionListener(b2))
-        c.setOnSeekCompleteListener(SeekCompleteListener(b2))
-        c.setOnErrorListener(ErrorListener(b2))
-        c.setOnBufferingUpdateListener(BufferingUpdateListener())
+        val mediaPlayer = MediaPlayer()
+        mediaPlayer.setOnPreparedListener(PreparedListener(wrappedPlayer))
+        mediaPlayer.setOnCompletionListener(CompletionListener(wrappedPlayer))
+        mediaPlayer.setOnSeekCompleteListener(SeekCompleteListener(wrappedPlayer))
+        mediaPlayer.setOnErrorListener(ErrorListener(wrappedPlayer))
+        mediaPlayer.setOnBufferingUpdateListener(BufferingUpdateListener())
         // The initial attributes come from the wrapper's current config; applyConfig can replace
         // them later.
-        c.setAudioAttributes(b2.audioConfig.buildAttributes())
+        mediaPlayer.setAudioAttributes(wrappedPlayer.audioConfig.buildAttributes())
 
-        holder = c
+        holder = mediaPlayer
     }
 
-    constructor(b2: Processor, c: SerialTaskExecutor){
+    constructor(processor: Processor, executor: SerialTaskExecutor){
         // Holds the processor and serial executor that submitRequest and dispatchResult use.
         kind = 10
 
-        target = b2
-        holder = c
+        target = processor
+        holder = executor
     }
 
-    constructor(b2: TokenStore){
+    constructor(tokenStore: TokenStore){
         kind = 9
-        target = b2
+        target = tokenStore
         // A fresh Any serves only as the monitor for remove, containsKey and getOrCreate, so all
         // token-store access through this instance is serialized.
         holder = Any()
     }
 
-    constructor(s1: String){
+    constructor(name: String){
         kind = 2
         // The lock path is the given name plus ".lck", so "data" locks "data.lck"; holder stays
         // null until lockFile opens the channel.
-        target = "$s1.lck"
+        target = "$name.lck"
     }
 
-    constructor(b2: SafeCloseImageReader){
+    constructor(reader: SafeCloseImageReader){
         // Every image-reader method delegates to this reader; holder may later carry a
         // ProcessingRequest that toSessionImage attaches to the next acquired image.
         kind = 26
-        target = b2
+        target = reader
     }
 
-    constructor(b2: AudioSpec, c: Rational){
+    constructor(spec: AudioSpec, captureToEncode: Rational){
         // With this kind, get() takes its fallback audio branch and reads the Rational from
         // holder.
         kind = 22
 
-        target = b2
-        holder = c
+        target = spec
+        holder = captureToEncode
     }
 
-    constructor(b2: ValueProvider<*>, c: CameraThreads){
+    constructor(managerProvider: ValueProvider<*>, cameraThreads: CameraThreads){
         // openCamera reads the CameraManager from this provider and its executor or Handler from
         // the thread holder.
         kind = 3
 
-        target = b2
-        holder = c
+        target = managerProvider
+        holder = cameraThreads
     }
 
-    constructor(b2: PrimaryInput, c: SecondaryInput) {
+    constructor(primary: PrimaryInput, secondary: SecondaryInput) {
         kind = 5
 
-        target = b2
-        holder = c
+        target = primary
+        holder = secondary
     }
 
-    constructor(b2: EditText) {
+    constructor(editText: EditText) {
         kind = 14
 
-        target = b2
+        target = editText
 
         // The watcher is attached to the field before the editable factory is swapped, and it is
         // kept in holder.
-        val c = EmojiTextWatcher(b2)
-        holder = c
-        b2.addTextChangedListener(c)
+        val watcher = EmojiTextWatcher(editText)
+        holder = watcher
+        editText.addTextChangedListener(watcher)
 
         // Double-checked locking creates the shared EditableFactory once across all instances; the
         // second null check inside the lock stops two threads from each building one.
         if (EditableFactory.instance == null) {
             synchronized(EditableFactory.lock) {
                 if (EditableFactory.instance == null) {
-                    val d = EditableFactory()
+                    val factory = EditableFactory()
                     try {
                         // Loads the class without initializing it; if the lookup throws,
                         // watcherClass stays unset and the factory is still published.
                         EditableFactory.watcherClass = Class.forName("android.text.DynamicLayout\$ChangeWatcher", false, EditableFactory::class.java.classLoader)
-                    } catch (th: Throwable) {
+                    } catch (e: Throwable) {
                         // The watcher class is optional.
                     }
-                    EditableFactory.instance = d
+                    EditableFactory.instance = factory
                 }
             }
         }
 
         // From here on the EditText builds its editables through the shared factory.
-        b2.setEditableFactory(EditableFactory.instance)
+        editText.setEditableFactory(EditableFactory.instance)
     }
 
-    fun remove(j1: WorkId): StartToken {
+    fun remove(id: WorkId): StartToken {
         // Throws a NullPointerException unless the TokenStore constructor set the monitor.
-        val c1 = holder!!
-        synchronized(c1) {
-            val c = target as TokenStore
+        val monitor = holder!!
+        synchronized(monitor) {
+            val tokenStore = target as TokenStore
             // Removal happens under the same monitor as getOrCreate and containsKey, so a check
             // followed by a remove from another thread cannot interleave with it.
-            return c.remove(j1)
+            return tokenStore.remove(id)
         }
     }
 
@@ -359,9 +359,9 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         }
     }
 
-    override fun onActionItemClicked(b_: ActionMode, item: MenuItem): Boolean {
+    override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
         // Passes the click straight to the wrapped callback and returns its result.
-        return (target as ActionModeCallback).onActionItemClicked(b_, item)
+        return (target as ActionModeCallback).onActionItemClicked(mode, item)
     }
 
     override fun acquireLatestImage(): CameraImage? {
@@ -370,15 +370,15 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         return toSessionImage((target as SafeCloseImageReader).acquireLatestImage())
     }
 
-    override fun applyConfig(a_: AudioConfig) {
-        val c = (holder as MediaPlayer)
+    override fun applyConfig(config: AudioConfig) {
+        val mediaPlayer = (holder as MediaPlayer)
         // The attributes are always replaced; the partial wake lock is requested only when
         // stayAwake is true, and it is bound to the application context of the wrapper's owner.
-        c.setAudioAttributes(a_.buildAttributes())
+        mediaPlayer.setAudioAttributes(config.buildAttributes())
 
-        if (a_.stayAwake) {
-            val cxt: Context = (target as WrappedPlayer).owner.context
-            c.setWakeMode(cxt.applicationContext, PowerManager.PARTIAL_WAKE_LOCK)
+        if (config.stayAwake) {
+            val context: Context = (target as WrappedPlayer).owner.context
+            mediaPlayer.setWakeMode(context.applicationContext, PowerManager.PARTIAL_WAKE_LOCK)
         }
     }
 
@@ -387,10 +387,10 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
     }
 
     override fun call(): ListenableFuture<Any> {
-        val b2 = target as i0_2
+        val runState = target as i0_2
         // Only the caller whose compare-and-set moves the state from NOT_RUN to STARTED invokes
         // the wrapped callable; every later call returns a cancelled future without running it.
-        if (!b2.compareAndSet(h0_2.NOT_RUN, h0_2.STARTED)) {
+        if (!runState.compareAndSet(h0_2.NOT_RUN, h0_2.STARTED)) {
             return Futures.immediateCancelledFuture()
         }
 
@@ -408,14 +408,14 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
     override fun getTimestamp(): Long {
         // Reads the system clock, then maps the value through the converter; the cast requires the
         // converter to produce a Long.
-        val c = holder as SystemClockSource
-        return (target as TimeConverter).apply(c.getTimestamp()) as Long
+        val clock = holder as SystemClockSource
+        return (target as TimeConverter).apply(clock.getTimestamp()) as Long
     }
 
-    override fun applySpan(sequence: CharSequence, i1: Int, i2: Int, z_: EmojiGlyph): Boolean {
+    override fun applySpan(sequence: CharSequence, start: Int, end: Int, glyph: EmojiGlyph): Boolean {
         // Glyphs whose cacheFlags have the 4 bit set get no span, yet the method still returns
         // true so processing continues.
-        if ((z_.cacheFlags and 4) > 0) {
+        if ((glyph.cacheFlags and 4) > 0) {
             return true
         }
 
@@ -423,25 +423,25 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         // used as is, anything else is copied into a SpannableString, and later calls add to that
         // same target.
         if (target == null) {
-            val c_ = if (sequence is Spannable) {
+            val spannable = if (sequence is Spannable) {
                 sequence
             } else {
                SpannableString(sequence)
             }
 
-            target = SpannableWrapper(c_)
+            target = SpannableWrapper(spannable)
         }
 
-        val a0_ = EmojiSpan(z_)
+        val span = EmojiSpan(glyph)
 
-        (target as SpannableWrapper).setSpan(a0_, i1, i2, 33)
+        (target as SpannableWrapper).setSpan(span, start, end, 33)
 
         // Always true, so every glyph in the sequence is offered to this callback.
         return true
     }
 
-    override fun seek(i1: Int) {
-        (holder as MediaPlayer).seekTo(i1)
+    override fun seek(position: Int) {
+        (holder as MediaPlayer).seekTo(position)
     }
 
     override fun get(): Any {
@@ -449,63 +449,63 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         // the fallback audio settings.
         when (kind) {
             4 -> {
-                val e = SimpleFactory(6)
-                val f = SystemClockSource()
-                val g = (target as ValueProvider<*>).get()
-                val c = holder as ValueProvider<*>
+                val wallClock = SimpleFactory(6)
+                val clock = SystemClockSource()
+                val schemaManager = (target as ValueProvider<*>).get()
+                val packageName = holder as ValueProvider<*>
 
                 // The schema manager comes from the provider in target, while the provider in
                 // holder is passed on unresolved.
-                return EventStore(e, f, EventStoreConfig.defaultConfig, g as SchemaManager, c)
+                return EventStore(wallClock, clock, EventStoreConfig.defaultConfig, schemaManager as SchemaManager, packageName)
             }
         }
 
-        val f1 = 5
-        CameraUtils.logDebug("AudioConfigUtil", "Using default AUDIO source: $f1")
+        val audioSource = 5
+        CameraUtils.logDebug("AudioConfigUtil", "Using default AUDIO source: $audioSource")
 
-        val f2 = 2
-        CameraUtils.logDebug("AudioConfigUtil", "Using default AUDIO source format: $f2")
+        val audioFormat = 2
+        CameraUtils.logDebug("AudioConfigUtil", "Using default AUDIO source format: $audioFormat")
 
-        val f3 = 1
-        CameraUtils.logDebug("DefAudioResolver", "Using fallback AUDIO channel count: $f3")
+        val channelCount = 1
+        CameraUtils.logDebug("DefAudioResolver", "Using fallback AUDIO channel count: $channelCount")
 
-        val profile = holder as Rational
+        val captureToEncode = holder as Rational
         // Asks for 44100 Hz with one channel against the Rational in holder; the helper returns
         // separate capture and encode rates, stored below in second and third.
-        val res = AudioUtils.resolveSampleRates(44100, f3, profile)
+        val res = AudioUtils.resolveSampleRates(44100, channelCount, captureToEncode)
         val captureSampleRate = res.captureRate
         val encodeSampleRate = res.encodeRate
 
         CameraUtils.logDebug("DefAudioResolver", "Using AUDIO sample rate resolved from AudioSpec: Capture sample rate: " +
                 "${captureSampleRate}Hz. Encode sample rate: ${encodeSampleRate}Hz.")
 
-        val h4 = FieldBundle()
+        val audioSettings = FieldBundle()
 
         // Every field starts at -1, and all five are overwritten below before build().
-        h4.first = -1
-        h4.second = -1
-        h4.third = -1
-        h4.fourth = -1
-        h4.fifth = -1
+        audioSettings.first = -1
+        audioSettings.second = -1
+        audioSettings.third = -1
+        audioSettings.fourth = -1
+        audioSettings.fifth = -1
 
         // AUDIO source field
 
-        h4.first = f1
+        audioSettings.first = audioSource
 
         // AUDIO source format field
 
-        h4.fifth = f2
+        audioSettings.fifth = audioFormat
 
         // AUDIO channel count field
 
-        h4.fourth = f3
+        audioSettings.fourth = channelCount
 
         // AUDIO sample rate properties fields
 
-        h4.second = captureSampleRate
-        h4.third = encodeSampleRate
+        audioSettings.second = captureSampleRate
+        audioSettings.third = encodeSampleRate
 
-        return h4.build()
+        return audioSettings.build()
     }
 
     override fun getCurrentPosition(): Int {
@@ -537,31 +537,30 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         return (target as SafeCloseImageReader).getWidth()
     }
 
-    override fun setVolume(f1: Float, f2: Float) {
-        (holder as MediaPlayer).setVolume(f1, f2)
+    override fun setVolume(left: Float, right: Float) {
+        (holder as MediaPlayer).setVolume(left, right)
     }
 
-    override fun addListener(i1_: OnImageAvailableListener, executor: Executor) {
-        (target as SafeCloseImageReader).addListener(ForwardingListener(this, i1_, 1), executor)
+    override fun addListener(listener: OnImageAvailableListener, executor: Executor) {
+        (target as SafeCloseImageReader).addListener(ForwardingListener(this, listener, 1), executor)
     }
 
-    override fun onCreateActionMode(b_: ActionMode, menu: Menu): Boolean {
-        return (target as ActionModeCallback).onCreateActionMode(b_, menu)
+    override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
+        return (target as ActionModeCallback).onCreateActionMode(mode, menu)
     }
 
-    override fun setDataSource(c_: Source) {
+    override fun setDataSource(source: Source) {
         // Resets first so a player that already had a source returns to the idle state, where
         // MediaPlayer accepts a new data source.
         reset()
 
-        val c = holder as MediaPlayer
-        c_.applyTo(c)
+        source.applyTo(holder as MediaPlayer)
     }
 
     override fun getRealtimeTimestamp(): Long {
         // Same mapping as getTimestamp, applied to the realtime clock.
-        val f = holder as SystemClockSource
-        return (target as TimeConverter).apply(f.getRealtimeTimestamp()) as Long
+        val clock = holder as SystemClockSource
+        return (target as TimeConverter).apply(clock.getRealtimeTimestamp()) as Long
     }
 
     override fun isEmptyMedia(): Boolean {
@@ -571,91 +570,91 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         return duration == null || duration == 0
     }
 
-    override fun onCreateMenu(b_: ActionMode, menu: Menu): Boolean {
+    override fun onCreateMenu(mode: ActionMode, menu: Menu): Boolean {
         // Requests a fresh insets pass on the sub-decor before the wrapped callback builds the
         // menu.
         ViewCompat.requestApplyInsets((holder as DelegateImpl).subDecor)
-        return (target as ActionModeCallback).onCreateMenu(b_, menu)
+        return (target as ActionModeCallback).onCreateMenu(mode, menu)
     }
 
-    override fun setSpeed(f1: Float) {
-        val c = holder as MediaPlayer
+    override fun setSpeed(rate: Float) {
+        val mediaPlayer = holder as MediaPlayer
 
         // Copies the current playback params with only the speed changed and writes them back,
         // leaving pitch and other settings unchanged.
-        c.playbackParams = c.playbackParams.setSpeed(f1)
+        mediaPlayer.playbackParams = mediaPlayer.playbackParams.setSpeed(rate)
     }
 
     override fun onComplete(task: Task<Any>) {
-        val b2 = target as TaskTracker
-        val c = holder as TaskCompletionSource<*>
+        val tracker = target as TaskTracker
+        val source = holder as TaskCompletionSource<*>
 
         // Drops the finished completion source from the tracker's pending set under the tracker's
         // lock, whether the task succeeded or not.
-        synchronized(b2.lock) { b2.pending.remove(c) }
+        synchronized(tracker.lock) { tracker.pending.remove(source) }
     }
 
-    override fun onFailure(e3: Throwable) {
+    override fun onFailure(throwable: Throwable) {
         when (kind) {
             11 -> {
                 // A failed ready-to-release future is only logged; no recorder state changes.
-                CameraUtils.logDebug("Recorder", "Error in ReadyToReleaseFuture: $e3")
+                CameraUtils.logDebug("Recorder", "Error in ReadyToReleaseFuture: $throwable")
             }
             13 -> {
-                CameraUtils.logError("Recorder", "VideoEncoder Setup error: $e3", e3)
-                val c = holder as EncoderSetupCallback
-                var retries = c.retryCount
+                CameraUtils.logError("Recorder", "VideoEncoder Setup error: $throwable", throwable)
+                val setupCallback = holder as EncoderSetupCallback
+                var retries = setupCallback.retryCount
 
                 // Each failure below maxRetries bumps the count and reschedules setup after
                 // Recorder.retryDelayMs; with maxRetries 3, failures one to three are retried and
                 // the fourth goes to error handling.
-                if (retries < c.maxRetries) {
+                if (retries < setupCallback.maxRetries) {
                     // Retry the encoder setup after a delay.
                     retries++
-                    c.retryCount = retries
+                    setupCallback.retryCount = retries
                     val retry = ScheduledAction(this, 18)
-                    val executor = c.recorder.sequentialExecutor
+                    val executor = setupCallback.recorder.sequentialExecutor
                     // The delay runs on the main-thread scheduler, and the action it schedules is
                     // handed to the recorder's sequential executor.
-                    c.retryFuture = CameraUtils.mainHandlerExecutor().schedule(PostRunnable(18, executor, retry), Recorder.retryDelayMs, TimeUnit.MILLISECONDS)
+                    setupCallback.retryFuture = CameraUtils.mainHandlerExecutor().schedule(PostRunnable(18, executor, retry), Recorder.retryDelayMs, TimeUnit.MILLISECONDS)
                 } else {
-                    val f = c.recorder
-                    var r: RecordingRecord? = null
+                    val recorder = setupCallback.recorder
+                    var recordToFinalize: RecordingRecord? = null
                     // Changes state under the recorder lock but finalizes the pending recording
                     // only after the lock is released, below.
-                    synchronized(f.lock) {
+                    synchronized(recorder.lock) {
                         // Ordinals 0 to 2 move to ERROR and clear the stream id, and 1 and 2 also
                         // take the pending recording; ordinals 3 to 7 mean setup failed in a state
                         // where it never should, so they raise an AssertionError.
-                        when (f.state.ordinal) {
+                        when (recorder.state.ordinal) {
                             1, 2 -> {
                                 // A pending recording is finalized after entering the error state.
-                                r = f.pendingRecording
-                                f.pendingRecording = null
-                                f.setStreamId(-1)
-                                f.setState(RecorderState.ERROR)
+                                recordToFinalize = recorder.pendingRecording
+                                recorder.pendingRecording = null
+                                recorder.setStreamId(-1)
+                                recorder.setState(RecorderState.ERROR)
                             }
                             0 -> {
-                                f.setStreamId(-1)
-                                f.setState(RecorderState.ERROR)
+                                recorder.setStreamId(-1)
+                                recorder.setState(RecorderState.ERROR)
                             }
                             3, 4, 5, 6, 7 -> throw AssertionError(
-                                "Encountered encoder setup error while in unexpected state " + f.state + ": " + e3
+                                "Encountered encoder setup error while in unexpected state " + recorder.state + ": " + throwable
                             )
                             else -> {
                             }
                         }
                     }
 
-                    val record = r
+                    val record = recordToFinalize
                     if (record != null) {
                         // The pending recording is finalized with code 7 outside the lock.
-                        f.finalizePendingRecording(record, 7)
+                        recorder.finalizePendingRecording(record, 7)
                     }
                 }
             }
             18 -> {
-                if (e3 is CancelledRequestException) {
+                if (throwable is CancelledRequestException) {
                     // Cancellation calls cancel(false) on the object in holder, and any other
                     // error calls set(null) on target; either call must return true or checkState
                     // throws.
@@ -667,40 +666,40 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
             19 -> {
                 // Any failure other than cancellation throws here; a cancellation is reported to
                 // the consumer as a SurfaceResult with code 1, whereas onSuccess reports code 0.
-                Preconditions.checkState(e3 is CancelledRequestException,
-                    "Camera surface session should only fail with request cancellation. Instead failed due to:\n$e3")
-                val b2 = target as Consumer<Any>
-                val c = holder as Surface
-                b2.accept(SurfaceResult(1, c))
+                Preconditions.checkState(throwable is CancelledRequestException,
+                    "Camera surface session should only fail with request cancellation. Instead failed due to:\n$throwable")
+                val consumer = target as Consumer<Any>
+                val surface = holder as Surface
+                consumer.accept(SurfaceResult(1, surface))
             }
             20 -> {
-                val c = holder as AudioSourceImpl
+                val audioSource = holder as AudioSourceImpl
 
                 // Acts only if the failing provider is still the source's current one; a replaced
                 // provider's failure is dropped silently.
-                if (c.bufferProvider === target as BufferProvider?) {
+                if (audioSource.bufferProvider === target as BufferProvider?) {
                     CameraUtils.logDebug("AudioSource", "Unable to get input buffer, the BufferProvider could be transitioning to INACTIVE state.")
 
                     // An IllegalStateException is only logged; other errors go to the callback on
                     // its executor, and only when both are set.
-                    if (e3 !is IllegalStateException) {
-                        val j = c.callbackExecutor
-                        val k = c.callback
-                        if (j != null && k != null) {
-                            j.execute(NotifyRunnable(4, k, e3))
+                    if (throwable !is IllegalStateException) {
+                        val executor = audioSource.callbackExecutor
+                        val callback = audioSource.callback
+                        if (executor != null && callback != null) {
+                            executor.execute(NotifyRunnable(4, callback, throwable))
                         }
                     }
                 }
             }
             24 -> {
-                val l = (holder as EncoderInputCallback).encoder
+                val encoder = (holder as EncoderInputCallback).encoder
                 // The pending buffer leaves the acquired set first, then codec exceptions are
                 // reported with code 1 and any other error with 0.
-                l.inputBuffers.remove(target as PendingInputBuffer?)
-                if (e3 is MediaCodec.CodecException) {
-                    l.handleError(1, e3.message, e3)
+                encoder.inputBuffers.remove(target as PendingInputBuffer?)
+                if (throwable is MediaCodec.CodecException) {
+                    encoder.handleError(1, throwable.message, throwable)
                 } else {
-                    l.handleError(0, e3.message, e3)
+                    encoder.handleError(0, throwable.message, throwable)
                 }
             }
             25 -> {
@@ -708,105 +707,105 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
                 // node's current one, so a late failure of an older request leaves a newer one
                 // untouched.
                 ThreadChecks.checkMainThread()
-                val b2 = target as ProcessingRequest?
-                val c1 = holder as CaptureNode
+                val request = target as ProcessingRequest?
+                val node = holder as CaptureNode
 
                 // Ensure current cancelled request is correct one.
-                if (b2 === c1.currentRequest as ProcessingRequest?) {
-                    CameraUtils.logWarn("CaptureNode", "request aborted, id=" + (c1.currentRequest as ProcessingRequest).requestId)
+                if (request === node.currentRequest as ProcessingRequest?) {
+                    CameraUtils.logWarn("CaptureNode", "request aborted, id=" + (node.currentRequest as ProcessingRequest).requestId)
 
-                    val f1 = c1.inputReader as TaskHandler?
-                    if (f1 != null) {
+                    val inputReader = node.inputReader as TaskHandler?
+                    if (inputReader != null) {
                         // Also drops any request still pending on the input-reader proxy, so its
                         // next image gets the empty frame in toSessionImage.
-                        f1.holder = null
+                        inputReader.holder = null
                     }
-                    c1.currentRequest = null
+                    node.currentRequest = null
                 }
             }
             else -> {
-                val c = holder as TakePictureManager
-                val b2 = target as CaptureRequestBundle
+                val takePictureManager = holder as TakePictureManager
+                val bundle = target as CaptureRequestBundle
 
                 // Aborted requests are skipped entirely, including the flash unlock.
-                if (!b2.request.aborted) {
-                    val captureConfigId = (b2.captureConfigs[0] as CaptureConfig).tagBundle.tagMap["CAPTURE_CONFIG_ID_KEY"]
+                if (!bundle.request.aborted) {
+                    val captureConfigId = (bundle.captureConfigs[0] as CaptureConfig).tagBundle.tagMap["CAPTURE_CONFIG_ID_KEY"]
                     // The id is read from the first capture config's tag map and is -1 when the
                     // key is absent.
-                    val i1 = if (captureConfigId == null) -1 else captureConfigId as Int
-                    val c1 = c.imagePipeline
+                    val requestId = if (captureConfigId == null) -1 else captureConfigId as Int
+                    val imagePipeline = takePictureManager.imagePipeline
 
-                    if (e3 is CaptureError) {
-                        val captureError = CaptureFailure(i1, e3)
+                    if (throwable is CaptureError) {
+                        val captureError = CaptureFailure(requestId, throwable)
                         ThreadChecks.checkMainThread()
-                        (c1.fifth as CaptureInput).errorConsumer.accept(captureError)
+                        (imagePipeline.fifth as CaptureInput).errorConsumer.accept(captureError)
                     } else {
                         // A CaptureError is passed through as is; any other throwable is wrapped
                         // as error code 2 with the submit message.
-                        val captureError = CaptureFailure(i1, CaptureError(2, "Failed to submit capture request", e3))
+                        val captureError = CaptureFailure(requestId, CaptureError(2, "Failed to submit capture request", throwable))
                         ThreadChecks.checkMainThread()
-                        (c1.fifth as CaptureInput).errorConsumer.accept(captureError)
+                        (imagePipeline.fifth as CaptureInput).errorConsumer.accept(captureError)
                     }
 
                     // Flash mode is unlocked only after the error has been delivered.
-                    c.captureControl.unlockFlashMode()
+                    takePictureManager.captureControl.unlockFlashMode()
                 }
             }
         }
     }
 
-    override fun onSuccess(o1: Any?) {
+    override fun onSuccess(result: Any?) {
         when (kind) {
             11 -> {
-                val x: EncoderImpl? = o1 as EncoderImpl?
-                val c = holder as Recorder
+                val encoder: EncoderImpl? = result as EncoderImpl?
+                val recorder = holder as Recorder
 
-                CameraUtils.logDebug("Recorder", "VideoEncoder can be released: $x")
+                CameraUtils.logDebug("Recorder", "VideoEncoder can be released: $encoder")
 
                 // A null result changes no recorder state.
-                if (x != null) {
-                    val releaseVideoEncoderTimeoutFuture: Future<*>? = c.releaseEncoderFuture
+                if (encoder != null) {
+                    val releaseVideoEncoderTimeoutFuture: Future<*>? = recorder.releaseEncoderFuture
                     // The source-stopped notice is sent only if the release-timeout future was
                     // cancelled before it ran and the finished encoder is still the recorder's
                     // current one.
                     if (releaseVideoEncoderTimeoutFuture != null && releaseVideoEncoderTimeoutFuture.cancel(false)) {
-                        val encoderToRelease = c.videoEncoder
+                        val encoderToRelease = recorder.videoEncoder
 
-                        if (encoderToRelease != null && encoderToRelease === x) {
+                        if (encoderToRelease != null && encoderToRelease === encoder) {
                             Recorder.notifyEncoderSourceStopped(encoderToRelease)
                         }
                     }
 
                     // The session is queued for release and the surface cleared before the reset
                     // is requested, so the reset sees both.
-                    c.encoderSessionToRelease = target as VideoEncoderSession?
-                    c.setLatestSurface(null)
+                    recorder.encoderSessionToRelease = target as VideoEncoderSession?
+                    recorder.setLatestSurface(null)
 
-                    c.requestReset(c.isPersistentRecordingInProgress())
+                    recorder.requestReset(recorder.isPersistentRecordingInProgress())
                 }
             }
             13 -> {
-                val x: EncoderImpl? = o1 as EncoderImpl?
+                val createdEncoder: EncoderImpl? = result as EncoderImpl?
 
-                CameraUtils.logDebug("Recorder", "VideoEncoder is created. $x")
+                CameraUtils.logDebug("Recorder", "VideoEncoder is created. $createdEncoder")
 
-                if (x != null) {
-                    val c = holder as EncoderSetupCallback
+                if (createdEncoder != null) {
+                    val setupCallback = holder as EncoderSetupCallback
 
                     // The session must still be the recorder's current one and no encoder may be
                     // set yet; otherwise checkState throws.
-                    Preconditions.checkState(c.recorder.videoEncoderSession === target as VideoEncoderSession?)
-                    Preconditions.checkState(c.recorder.videoEncoder == null)
+                    Preconditions.checkState(setupCallback.recorder.videoEncoderSession === target as VideoEncoderSession?)
+                    Preconditions.checkState(setupCallback.recorder.videoEncoder == null)
 
-                    val g = c.recorder
-                    val b2 = target as VideoEncoderSession
-                    val encoder = Preconditions.checkNotNull(b2.videoEncoder)
-                    g.videoEncoder = encoder
+                    val recorder = setupCallback.recorder
+                    val session = target as VideoEncoderSession
+                    val encoder = Preconditions.checkNotNull(session.videoEncoder)
+                    recorder.videoEncoder = encoder
 
                     // Publishes the encoder's supported bitrate range to the recorder.
-                    g.bitrateRange.post((encoder.encoderInfo as VideoEncoderInfo).getSupportedBitrateRange())
+                    recorder.bitrateRange.post((encoder.encoderInfo as VideoEncoderInfo).getSupportedBitrateRange())
 
-                    val encoderMediaFormat: MediaFormat = g.videoEncoder.mediaFormat
+                    val encoderMediaFormat: MediaFormat = recorder.videoEncoder.mediaFormat
                     if (encoderMediaFormat.containsKey("bitrate")) {
                         encoderMediaFormat.getInteger("bitrate")
                     }
@@ -816,21 +815,21 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
                     // code 4.
                     var finalizeError = 4
                     // The surface is only usable once the session reached state 4.
-                    val surface: Surface? = if (b2.state != 4) {
+                    val surface: Surface? = if (session.state != 4) {
                         null
                     } else {
-                        b2.activeSurface
+                        session.activeSurface
                     }
 
-                    g.activeSurface = surface
-                    g.setLatestSurface(surface)
+                    recorder.activeSurface = surface
+                    recorder.setLatestSurface(surface)
 
                     // Chains the kind 11 handler, with the recorder in holder and the session in
                     // target, onto the session's ready-to-release future through
                     // nonCancellationPropagating, run on the recorder's sequential executor.
-                    FutureUtils.addCallback(FutureUtils.nonCancellationPropagating(b2.readyToReleaseFuture), TaskHandler(g, b2, 11, false), g.sequentialExecutor)
+                    FutureUtils.addCallback(FutureUtils.nonCancellationPropagating(session.readyToReleaseFuture), TaskHandler(recorder, session, 11, false), recorder.sequentialExecutor)
 
-                    val a0 = c.recorder
+                    val configuredRecorder = setupCallback.recorder
                     var recordToStart: RecordingRecord? = null
                     var recordToFinalize: RecordingRecord? = null
                     var startPaused = false
@@ -838,36 +837,36 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
                     // Picks one action under the lock and runs it after the lock is released:
                     // restart the encoder for a persistent recording (ordinals 4 and 5), start a
                     // pending recording, or finalize one.
-                    synchronized(a0.lock) {
-                        val ordinal = a0.state.ordinal
+                    synchronized(configuredRecorder.lock) {
+                        val ordinal = configuredRecorder.state.ordinal
                         when (ordinal) {
                             0 -> {
-                                a0.setState(RecorderState.IDLING)
+                                configuredRecorder.setState(RecorderState.IDLING)
                                 finalizeError = 0
                             }
                             1, 2 -> {
                                 // Ordinal 2 starts the recording paused; ordinal 1 starts it
                                 // running.
                                 startPaused = ordinal == 2
-                                if (a0.activeRecording != null) {
+                                if (configuredRecorder.activeRecording != null) {
                                     finalizeError = 0
-                                } else if (a0.sourceState == 3) {
-                                    recordToFinalize = a0.pendingRecording
-                                    a0.pendingRecording = null
-                                    a0.restoreNonPendingState()
+                                } else if (configuredRecorder.sourceState == 3) {
+                                    recordToFinalize = configuredRecorder.pendingRecording
+                                    configuredRecorder.pendingRecording = null
+                                    configuredRecorder.restoreNonPendingState()
                                 } else {
                                     // The pending recording becomes active here, but
                                     // startRecording runs only after the lock is released.
-                                    recordToStart = a0.makePendingRecordingActive(a0.state)
+                                    recordToStart = configuredRecorder.makePendingRecordingActive(configuredRecorder.state)
                                     finalizeError = 0
                                 }
                             }
-                            3, 7 -> throw AssertionError("Incorrectly invoke onConfigured() in state " + a0.state)
+                            3, 7 -> throw AssertionError("Incorrectly invoke onConfigured() in state " + configuredRecorder.state)
                             4, 5 -> {
                                 // Ordinal 5 resumes paused, and only a persistent recording may be
                                 // in progress here.
                                 startPaused = ordinal == 5
-                                Preconditions.checkState(a0.isPersistentRecordingInProgress(),
+                                Preconditions.checkState(configuredRecorder.isPersistentRecordingInProgress(),
                                     "Unexpectedly invoke onConfigured() when there's a non-persistent in-progress recording")
                                 startEncoder = true
                                 finalizeError = 0
@@ -889,22 +888,22 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
                         // The callbacks are re-bound before the encoder starts; a ResumeEvent is
                         // sent once if flagged, and the encoder pauses again when the state was
                         // paused.
-                        a0.updateEncoderCallbacks(a0.inProgressRecording, true)
-                        a0.videoEncoder.start()
-                        if (a0.shouldSendResumeEvent) {
-                            val recording = a0.inProgressRecording
+                        configuredRecorder.updateEncoderCallbacks(configuredRecorder.inProgressRecording, true)
+                        configuredRecorder.videoEncoder.start()
+                        if (configuredRecorder.shouldSendResumeEvent) {
+                            val recording = configuredRecorder.inProgressRecording
                             val options = recording.outputOptions
-                            val stats = a0.getInProgressStats()
+                            val stats = configuredRecorder.getInProgressStats()
                             recording.updateRecordEvent(ResumeEvent(options, stats), true)
-                            a0.shouldSendResumeEvent = false
+                            configuredRecorder.shouldSendResumeEvent = false
                         }
                         if (startPaused) {
-                            a0.videoEncoder.pause()
+                            configuredRecorder.videoEncoder.pause()
                         }
                     } else if (toStart != null) {
-                        a0.startRecording(toStart, startPaused)
+                        configuredRecorder.startRecording(toStart, startPaused)
                     } else if (toFinalize != null) {
-                        a0.finalizePendingRecording(toFinalize, finalizeError)
+                        configuredRecorder.finalizePendingRecording(toFinalize, finalizeError)
                     }
                 }
             }
@@ -913,110 +912,110 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
                 Preconditions.checkState((target as CallbackToFutureAdapter.Completer<Any?>).set(null))
             }
             19 -> {
-                val b2 = target as Consumer<Any>
-                val c = holder as Surface
+                val consumer = target as Consumer<Any>
+                val surface = holder as Surface
                 // Success reports the holder's surface with code 0.
-                b2.accept(SurfaceResult(0, c))
+                consumer.accept(SurfaceResult(0, surface))
             }
             20 -> {
-                val p_ = o1 as InputBufferImpl
+                val inputBuffer = result as InputBufferImpl
 
-                val c = holder as AudioSourceImpl
-                val j = c.isSendingAudio
-                val silent = c.silentStream
+                val audioSource = holder as AudioSourceImpl
+                val sending = audioSource.isSendingAudio
+                val silent = audioSource.silentStream
                 var stream: AudioStream = silent
-                val k = c.audioStream
+                val audioStream = audioSource.audioStream
 
                 // Reads only while sending and while the provider is still current; a buffer from
                 // a stale provider is cancelled instead of filled.
-                if (j && c.bufferProvider === target as BufferProvider?) {
-                    if (c.inSilentStartState) {
+                if (sending && audioSource.bufferProvider === target as BufferProvider?) {
+                    if (audioSource.inSilentStartState) {
                         // In the silent-start state, the real stream is retried at most once per
                         // startRetryIntervalNs since the last failure; until a retry succeeds,
                         // reads come from the silent stream.
-                        Preconditions.checkState(c.latestFailedStartTimeNs > 0L)
-                        if (System.nanoTime() - c.latestFailedStartTimeNs >= c.startRetryIntervalNs) {
-                            Preconditions.checkState(c.inSilentStartState)
+                        Preconditions.checkState(audioSource.latestFailedStartTimeNs > 0L)
+                        if (System.nanoTime() - audioSource.latestFailedStartTimeNs >= audioSource.startRetryIntervalNs) {
+                            Preconditions.checkState(audioSource.inSilentStartState)
                             try {
-                                k.start()
+                                audioStream.start()
                                 CameraUtils.logDebug("AudioSource", "Retry start AudioStream succeed")
                                 // On success the silent stream is stopped and its started flag
                                 // cleared; on failure the retry clock restarts from now.
                                 silent.stop()
                                 (silent.started as AtomicBoolean).set(false)
-                                c.inSilentStartState = false
-                            } catch (e_: AudioStreamException) {
-                                CameraUtils.logError("AudioSource", "Retry start AudioStream failed", e_)
-                                c.latestFailedStartTimeNs = System.nanoTime()
+                                audioSource.inSilentStartState = false
+                            } catch (e: AudioStreamException) {
+                                CameraUtils.logError("AudioSource", "Retry start AudioStream failed", e)
+                                audioSource.latestFailedStartTimeNs = System.nanoTime()
                             }
                         }
                     }
 
-                    if (!c.inSilentStartState) {
-                        stream = k
+                    if (!audioSource.inSilentStartState) {
+                        stream = audioStream
                     }
 
-                    if (!p_.closed.get()) {
-                        val buffer: ByteBuffer = p_.byteBuffer
-                        val j1 = stream.read(buffer)
-                        val o2 = j1.sizeInBytes
-                        val j2 = j1.timestampNs
+                    if (!inputBuffer.closed.get()) {
+                        val buffer: ByteBuffer = inputBuffer.byteBuffer
+                        val packet = stream.read(buffer)
+                        val sizeInBytes = packet.sizeInBytes
+                        val timestampNs = packet.timestampNs
 
-                        if (o2 > 0) {
-                            if (c.muted) {
+                        if (sizeInBytes > 0) {
+                            if (audioSource.muted) {
                                 // Overwrite the read data with silence.
-                                val zeroBytes = c.zeroBytes
+                                val zeroBytes = audioSource.zeroBytes
                                 // The zero array is reused and grows only when a read exceeds its
                                 // size, so 4096 bytes after 2048 reallocates but 1024 after 2048
                                 // does not.
-                                if (zeroBytes == null || zeroBytes.size < o2) {
-                                    c.zeroBytes = ByteArray(o2)
+                                if (zeroBytes == null || zeroBytes.size < sizeInBytes) {
+                                    audioSource.zeroBytes = ByteArray(sizeInBytes)
                                 }
                                 val position = buffer.position()
-                                buffer.put(c.zeroBytes, 0, o2)
+                                buffer.put(audioSource.zeroBytes, 0, sizeInBytes)
                                 (buffer as Buffer).limit(buffer.position()).position(position)
                             }
 
-                            val mainThreadExecutor = c.callbackExecutor
+                            val callbackExecutor = audioSource.callbackExecutor
                             // Level updates need a callback executor and are throttled to reads at
                             // least 200 timestamp units after the last update.
-                            if (mainThreadExecutor != null && j2 - c.amplitudeTimestamp >= 200L) {
-                                c.amplitudeTimestamp = j2
-                                val stateListener = c.callback
+                            if (callbackExecutor != null && timestampNs - audioSource.amplitudeTimestamp >= 200L) {
+                                audioSource.amplitudeTimestamp = timestampNs
+                                val stateListener = audioSource.callback
 
                                 // Publish the peak amplitude for 16-bit PCM data.
-                                if (c.audioFormat == 2) {
-                                    val o3 = buffer.asShortBuffer()
-                                    var n = 0.0
-                                    while (o3.hasRemaining()) {
-                                        n = Math.max(n, Math.abs(o3.get().toInt()).toDouble())
+                                if (audioSource.audioFormat == 2) {
+                                    val samples = buffer.asShortBuffer()
+                                    var peak = 0.0
+                                    while (samples.hasRemaining()) {
+                                        peak = Math.max(peak, Math.abs(samples.get().toInt()).toDouble())
                                     }
                                     // The peak is divided by 32767, so a largest sample of -16384
                                     // gives a level of about 0.5.
-                                    c.amplitude = n / 32767.0
+                                    audioSource.amplitude = peak / 32767.0
                                     if (stateListener != null) {
-                                        mainThreadExecutor.execute(NotifyRunnable(3, c, stateListener))
+                                        callbackExecutor.execute(NotifyRunnable(3, audioSource, stateListener))
                                     }
                                 }
                             }
 
-                            (buffer as Buffer).limit(buffer.position() + o2)
+                            (buffer as Buffer).limit(buffer.position() + sizeInBytes)
                             // Nanoseconds to microseconds, so 1,500,000 ns becomes 1500.
-                            p_.setPresentationTimeUs(j2 / 1000L)
-                            p_.submit()
+                            inputBuffer.setPresentationTimeUs(timestampNs / 1000L)
+                            inputBuffer.submit()
                         } else {
                             CameraUtils.logWarn("AudioSource", "Unable to read data from AudioStream.")
-                            p_.cancel()
+                            inputBuffer.cancel()
                         }
 
                         // Runs after both a submitted and a cancelled read, but not when the
                         // buffer was already closed.
-                        c.sendNextAudio()
+                        audioSource.sendNextAudio()
                     } else {
                         throw IllegalStateException("The buffer is submitted or canceled.")
                     }
                 } else {
-                    p_.cancel()
+                    inputBuffer.cancel()
                 }
             }
             24 -> {
@@ -1049,33 +1048,33 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         return toSessionImage((target as SafeCloseImageReader).acquireNextImage())
     }
 
-    override fun onDestroyActionMode(b_: ActionMode) {
-        (target as ActionModeCallback).onDestroyActionMode(b_)
-        val c = holder as DelegateImpl
-        if (c.actionModePopup != null) {
-            c.window.decorView.removeCallbacks(c.showActionModePopup)
+    override fun onDestroyActionMode(mode: ActionMode) {
+        (target as ActionModeCallback).onDestroyActionMode(mode)
+        val delegate = holder as DelegateImpl
+        if (delegate.actionModePopup != null) {
+            delegate.window.decorView.removeCallbacks(delegate.showActionModePopup)
         }
-        if (c.actionModeView != null) {
-            val compat: ViewPropertyAnimatorCompat? = c.fadeAnim
+        if (delegate.actionModeView != null) {
+            val previousAnim: ViewPropertyAnimatorCompat? = delegate.fadeAnim
             // Any running fade is cancelled before the new one so two animations do not both drive
             // the alpha.
-            compat?.cancel()
-            val anim = ViewCompat.animate(c.actionModeView).alpha(0.0f)
-            c.fadeAnim = anim
+            previousAnim?.cancel()
+            val anim = ViewCompat.animate(delegate.actionModeView).alpha(0.0f)
+            delegate.fadeAnim = anim
             anim.setListener(FadeListener(this, 2))
         }
-        (c.appCompatCallback as AppCompatCallback).onSupportActionModeFinished(c.actionMode)
-        c.actionMode = null
-        ViewCompat.requestApplyInsets(c.subDecor)
-        c.updateBackCallback()
+        (delegate.appCompatCallback as AppCompatCallback).onSupportActionModeFinished(delegate.actionMode)
+        delegate.actionMode = null
+        ViewCompat.requestApplyInsets(delegate.subDecor)
+        delegate.updateBackCallback()
     }
 
     override fun release() {
-        val c = holder as MediaPlayer
+        val mediaPlayer = holder as MediaPlayer
         // The player is reset before release; after release the MediaPlayer in holder cannot be
         // used again, though the field still refers to it.
-        c.reset()
-        c.release()
+        mediaPlayer.reset()
+        mediaPlayer.release()
     }
 
     override fun reset() {
@@ -1094,8 +1093,8 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         return false
     }
 
-    override fun setLooping(z: Boolean) {
-        (holder as MediaPlayer).isLooping = z
+    override fun setLooping(looping: Boolean) {
+        (holder as MediaPlayer).isLooping = looping
     }
 
     override fun start() {
@@ -1108,14 +1107,13 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         (holder as MediaPlayer).stop()
     }
 
-    fun containsKey(j1: WorkId): Boolean {
-        val c1 = holder!!
-        synchronized(c1) {
-            val c = target as TokenStore
+    fun containsKey(id: WorkId): Boolean {
+        synchronized(holder!!) {
+            val tokenStore = target as TokenStore
             // Checked under the shared monitor, so the answer cannot change mid-check because of
             // another thread's getOrCreate or remove through this instance.
-            val b2 = c.tokens.containsKey(j1)
-            return b2
+            val present = tokenStore.tokens.containsKey(id)
+            return present
         }
     }
 
@@ -1131,9 +1129,9 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         return super.toString()
     }
 
-    fun toSessionImage(o1_: CameraImage?): TaggedImage? {
+    fun toSessionImage(image: CameraImage?): TaggedImage? {
         // A null image returns null and leaves any pending request in holder for the next image.
-        if(o1_ == null){
+        if(image == null){
             return null
         }
 
@@ -1144,9 +1142,9 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         if (holder as ProcessingRequest? == null) {
             attachResult = Frame.emptyFrame
         } else {
-            val c = holder as ProcessingRequest
+            val request = holder as ProcessingRequest
 
-            val pair = Pair(c.tagBundleKey, c.stageIds[0])
+            val pair = Pair(request.tagBundleKey, request.stageIds[0])
 
             val map = ArrayMap<String, Any?>()
             map.put(pair.first as String, pair.second)
@@ -1157,19 +1155,18 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         // frame until a new request is set.
         holder = null
 
-        return TaggedImage(o1_, Size(o1_.getWidth(), o1_.getHeight()), FrameSourceAdapter(FrameSource(null, attachResult, o1_.getImageInfo().getTimestamp())))
+        return TaggedImage(image, Size(image.getWidth(), image.getHeight()), FrameSourceAdapter(FrameSource(null, attachResult, image.getImageInfo().getTimestamp())))
     }
 
 
     @Throws(IOException::class)
     fun lockFile() {
-        val e2 = target as String
-        val f = holder as FileChannel?
-        if (f != null) {
+        val path = target as String
+        if (holder as FileChannel? != null) {
             return
         }
         try {
-            val file = File(e2)
+            val file = File(path)
             val parentFile = file.parentFile
             // Missing parent directories are created first; if that fails, opening the stream
             // throws and lands in the catch.
@@ -1179,39 +1176,39 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
             // blocks until the file lock is granted.
             holder = channel
             channel.lock()
-        } catch (th: Throwable) {
+        } catch (e: Throwable) {
             (holder as FileChannel?)?.close()
             // Clearing holder after closing lets a later call try again, and the failure is
             // rethrown as an IOException naming the path.
             holder = null
             ErrorUtils.rethrowAsIo(
-                Strings.concat("Unable to lock file: '", e2, "'."),
-                th
+                Strings.concat("Unable to lock file: '", path, "'."),
+                e
             )
         }
     }
 
     fun openCamera(
-        s1: String,
+        cameraId: String,
         callback: CameraDevice.StateCallback
     ) {
-        val key = s1
+        val key = cameraId
 
-        val handler = holder as CameraThreads
+        val cameraThreads = holder as CameraThreads
 
         val manager = (target as ValueProvider<*>).get() as CameraManager
 
         // The trace section is named from the camera id plus "#openCamera".
-        val s = CameraIdValidator.toTraceName(key) + "#openCamera"
+        val sectionName = CameraIdValidator.toTraceName(key) + "#openCamera"
 
         try {
-            Trace.beginSection(s)
+            Trace.beginSection(sectionName)
             // API 28 and later pass the camera executor; older versions use the camera Handler
             // instead.
             if (Build.VERSION.SDK_INT >= 28) {
-                CameraApi28.openCamera(manager, key, handler.cameraExecutor.value as Executor, callback)
+                CameraApi28.openCamera(manager, key, cameraThreads.cameraExecutor.value as Executor, callback)
             } else {
-                manager.openCamera(key, callback, handler.cameraHandler())
+                manager.openCamera(key, callback, cameraThreads.cameraHandler())
             }
         } finally {
             // Ends the section even when opening throws, for example with a SecurityException, so
@@ -1220,29 +1217,28 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
         }
     }
 
-    fun getOrCreate(j1: WorkId): StartToken {
-        val c1 = holder!!
-        synchronized(c1) {
-            val c = target as TokenStore
+    fun getOrCreate(id: WorkId): StartToken {
+        synchronized(holder!!) {
+            val tokenStore = target as TokenStore
             // Returns the store's token for the id, fetched under the shared monitor.
-            val b2 = c.tokenFor(j1)
-            return b2
+            val token = tokenStore.tokenFor(id)
+            return token
         }
     }
 
-    fun dispatchResult(j1: StartToken, x_: TaskHandler) {
-        val p = holder as SerialTaskExecutor
+    fun dispatchResult(token: StartToken, extras: TaskHandler) {
+        val executor = holder as SerialTaskExecutor
         // Queues on the serial executor a task that starts the token's work on the processor in
         // target, with the given handler as its extras.
-        p.executeTask { (target as Processor).startWork(j1, x_) }
+        executor.executeTask { (target as Processor).startWork(token, extras) }
     }
 
-    fun submitRequest(j1: StartToken, i1: Int) {
-        val e2 = holder as SerialTaskExecutor
-        val c1 = target as Processor
-        // Builds a StopWorkRunnable from the processor and the token, with false and i1 passed
+    fun submitRequest(token: StartToken, reason: Int) {
+        val executor = holder as SerialTaskExecutor
+        val processor = target as Processor
+        // Builds a StopWorkRunnable from the processor and the token, with false and reason passed
         // through unchanged, then queues it on the serial executor.
-        val a2 = StopWorkRunnable(c1, j1, false, i1)
-        e2.executeTask(a2)
+        val stopRunnable = StopWorkRunnable(processor, token, false, reason)
+        executor.executeTask(stopRunnable)
     }
 }
