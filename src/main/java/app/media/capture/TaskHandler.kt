@@ -14,14 +14,17 @@ package app.media.capture
 import android.content.Context
 import android.hardware.camera2.CameraDevice
 import android.hardware.camera2.CameraManager
+import android.media.AudioFormat
 import android.media.MediaCodec
 import android.media.MediaFormat
 import android.media.MediaPlayer
+import android.media.MediaRecorder
 import android.os.Build
 import android.os.PowerManager
 import android.os.Trace
 import android.text.Spannable
 import android.text.SpannableString
+import android.text.Spanned
 import android.util.ArrayMap
 import android.util.Pair
 import android.util.Rational
@@ -434,7 +437,7 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
 
         val span = EmojiSpan(glyph)
 
-        (target as SpannableWrapper).setSpan(span, start, end, 33)
+        (target as SpannableWrapper).setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // Always true, so every glyph in the sequence is offered to this callback.
         return true
@@ -460,10 +463,10 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
             }
         }
 
-        val audioSource = 5
+        val audioSource = MediaRecorder.AudioSource.CAMCORDER
         CameraUtils.logDebug("AudioConfigUtil", "Using default AUDIO source: $audioSource")
 
-        val audioFormat = 2
+        val audioFormat = AudioFormat.ENCODING_PCM_16BIT
         CameraUtils.logDebug("AudioConfigUtil", "Using default AUDIO source format: $audioFormat")
 
         val channelCount = 1
@@ -942,7 +945,7 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
                                 // On success the silent stream is stopped and its started flag
                                 // cleared; on failure the retry clock restarts from now.
                                 silent.stop()
-                                (silent.started as AtomicBoolean).set(false)
+                                silent.started.set(false)
                                 audioSource.inSilentStartState = false
                             } catch (e: AudioStreamException) {
                                 CameraUtils.logError("AudioSource", "Retry start AudioStream failed", e)
@@ -984,7 +987,7 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
                                 val stateListener = audioSource.callback
 
                                 // Publish the peak amplitude for 16-bit PCM data.
-                                if (audioSource.audioFormat == 2) {
+                                if (audioSource.audioFormat == AudioFormat.ENCODING_PCM_16BIT) {
                                     val samples = buffer.asShortBuffer()
                                     var peak = 0.0
                                     while (samples.hasRemaining()) {
@@ -1205,7 +1208,7 @@ class TaskHandler : Factory, EmojiProcessCallback, AsyncCallable<Any>, FutureCal
             Trace.beginSection(sectionName)
             // API 28 and later pass the camera executor; older versions use the camera Handler
             // instead.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 CameraApi28.openCamera(manager, key, cameraThreads.cameraExecutor.value as Executor, callback)
             } else {
                 manager.openCamera(key, callback, cameraThreads.cameraHandler())
