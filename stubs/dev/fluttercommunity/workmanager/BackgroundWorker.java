@@ -41,9 +41,7 @@ public class BackgroundWorker {
 
     /** Ends the work with a failure when it has run too long. */
     public void onTimeout() {
-        if (completer != null) {
-            completer.set(new FailureResult());
-        }
+        completer.set(new FailureResult());
     }
 
     public static final class Parameters {
